@@ -59,8 +59,8 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 	private Tournament tournament;
 	public boolean inLeague;
 	
-	public String[] names = new String[2];
-	public String[] shorts = new String[2];
+	public String[] teamNames = new String[2];
+	public String[] teamCodes = new String[2];
 	private Sound sound;
 	private Player midiPlayer;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class Ball {
-   private GameBase match;
+   private SoccerCanvas match;
    public int posX, posY;	        //Position
    /**
     * Rows are x and y offsets indexed by direction 0..8. Entry 0 is no offset, so a direction or
@@ -27,7 +27,7 @@ public class Ball {
    public int accuracy;
    private int accuracyStep;
    public boolean succeeded;
-   private boolean fresh;
+   public boolean fresh;
    private boolean pendingLaunch;
    private boolean pendingBounce, pendingAim;
    private boolean restricted;
@@ -36,7 +36,7 @@ public class Ball {
    // frameCount: number of frames the ball keeps its full speed after a kick
    private int nextPhase, frameCount;
 
-   public Ball(GameBase pointer) {
+   public Ball(SoccerCanvas pointer) {
          match = pointer;
    }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class GameTexts extends GameBase
+public abstract class GameTexts
 {
   /**
    * Three lines shown together as the golden goal notice.

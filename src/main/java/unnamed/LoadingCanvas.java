@@ -13,7 +13,7 @@ public class LoadingCanvas extends FullCanvas implements Runnable{
 	public Image[]    images;
 	public int   frameIndex = 0;
 	public Object     lock;
-	public SoccerMidlet       owner;
+	public SplashScreen       owner;
 	public boolean    hasSound = false;
 	
 	public Image menuImage;
@@ -23,7 +23,7 @@ public class LoadingCanvas extends FullCanvas implements Runnable{
 	private Thread            spinnerThread;
 	private boolean           stopped;
 
-	public LoadingCanvas(int aDelay, String aResources[], SoccerMidlet aOwner){
+	public LoadingCanvas(int aDelay, String aResources[], SplashScreen aOwner){
 		owner = aOwner;
 		// The splash thread waits on lock and keyPressed notifies it. Because lock is this,
 		// notify() inside synchronized(lock) holds the right monitor.

@@ -169,7 +169,7 @@ public class MatchTimer extends Thread {
                     // displayed.
                     if (SoccerCanvas.getBall(owner).fresh && owner.homePlayers[9] == owner.selectedPlayer && owner.homePlayers[9].posY == 0 && !SoccerCanvas.isStarted(owner) && ((Displayable) owner).isShown()) {
                         if (System.currentTimeMillis() - SoccerCanvas.getLastInput(owner) > 7000L) {
-                            SoccerCanvas.getBall(owner).setHolder(owner.homePlayers[9]);
+                            SoccerCanvas.getBall(owner).setTarget(owner.homePlayers[9]);
                             owner.homePlayers[9].setAction((byte) 4);
                             owner.homePlayers[9].stopMoving();
                             owner.homePlayers[9].shoot();
@@ -191,7 +191,7 @@ public class MatchTimer extends Thread {
                                     }
                                     SoccerCanvas.getBall(owner).finished = false;
                                     owner.selectedPlayer.awaitingTarget = false;
-                                    SoccerCanvas.getBall(owner).setHolder(owner.homePlayers[i]);
+                                    SoccerCanvas.getBall(owner).setTarget(owner.homePlayers[i]);
                                     if (owner.selectedPlayer.markTarget != null) {
                                         owner.selectedPlayer.passTo();
                                     } else {

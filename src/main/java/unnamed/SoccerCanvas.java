@@ -282,7 +282,7 @@ public class SoccerCanvas extends FullCanvas {
             releaseGame();
             endImage = null;
             System.gc();
-            if (!midlet.leagueMode) {
+            if (!midlet.inLeague) {
                 midlet.showMainMenu();
             } else {
                 midlet.updateLeague(score);
@@ -298,7 +298,7 @@ public class SoccerCanvas extends FullCanvas {
         // match the 7-second auto kickoff in MatchTimer.run, so change both together.
         if (ball.fresh && homePlayers[9].posY == 0) {
             if (keyCode == getKeyCode(FIRE)) {
-                ball.setHolder(homePlayers[9]);
+                ball.setTarget(homePlayers[9]);
                 homePlayers[9].setAction((byte) 4);
                 homePlayers[9].stopMoving();
                 homePlayers[9].shoot();
@@ -319,7 +319,7 @@ public class SoccerCanvas extends FullCanvas {
                 }
                 ball.finished = false;
                 selectedPlayer.awaitingTarget = false;
-                ball.handOff(selectedPlayer);
+                ball.assignTarget(selectedPlayer);
                 if (selectedPlayer.markTarget != null) {
                     selectedPlayer.passTo();
                 } else {
@@ -396,7 +396,7 @@ public class SoccerCanvas extends FullCanvas {
         side = teamSide;
         playerImageIds = imageIds;
         kickOffSide = kickoffSide;
-        playMode = midlet.currentLevel;
+        playMode = midlet.cup;
         try {
             // Image A is the player's team (imageIds[teamSide]) and B the opponent. A failed load
             // is ignored.
@@ -769,7 +769,7 @@ public class SoccerCanvas extends FullCanvas {
             g.drawImage(midlet.sprites.bottomImage, 0, midlet.sprites.topImage.getHeight(), Graphics.LEFT | Graphics.TOP);
             g.setColor(0xFFFF00);
             g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE));
-            if (!midlet.leagueMode) {
+            if (!midlet.inLeague) {
                 g.drawString("Heim", getWidth() / 4 + 3, 70, Graphics.HCENTER | Graphics.TOP);
                 g.drawString("Gast", (getWidth() * 3) / 4 - 4 - 1, 70, Graphics.HCENTER | Graphics.TOP);
             } else {

@@ -72,7 +72,7 @@ public class TeamSelectCanvas extends FullCanvas implements Runnable {
 		g.drawImage( midlet.sprites.headerImage, 0, 0, Graphics.TOP | Graphics.LEFT );
 		int i;
 		for(i = 0; i < 5; i++){
-			g.drawImage( midlet.sprites.backgroundImage, 0, midlet.sprites.headerImage.getHeight() + midlet.sprites.backgroundImage.getHeight() * i, Graphics.TOP | Graphics.LEFT );
+			g.drawImage( midlet.sprites.backgroundTile, 0, midlet.sprites.headerImage.getHeight() + midlet.sprites.backgroundTile.getHeight() * i, Graphics.TOP | Graphics.LEFT );
 		}
 		// each column shows one half of the arrows image
 		for(i = 0; i < columnX.length; i++){
