@@ -18,7 +18,7 @@ public class Player2 {
     private static final int[] sheetRows = {1, 0, 1, 2, 2, 3, 4, 4, 3, 5};
     private static final int KEEPER_FRAME = 9;
     // How near a man must be to take a loose ball or tackle its carrier.
-    private static final int REACH = 250;
+    private static final int REACH = 300;
 
     private final SoccerCanvas match;
     public final boolean flagged;
@@ -233,10 +233,10 @@ public class Player2 {
             } else {
                 phase = 0;
             }
-            tackle();
         } else {
             keepPlace();
         }
+        tackle();
         takeLoose();
     }
 
@@ -275,7 +275,8 @@ public class Player2 {
 
     /**
      * Between ball and goal within the goal mouth; he catches a loose ball that reaches him,
-     * holds it for 1.5 s and then plays it out.
+     * holds it for 1.5 s and then plays it out. A shot that Ball aimed at the goal on a good
+     * accuracy roll beats him.
      */
     public void keeperMove() {
         Ball ball = match.ball;
@@ -296,9 +297,9 @@ public class Player2 {
             return;
         }
         hold = 0;
-        goTo(Math.max(-450, Math.min(450, ball.posX / 5)), -4750 * ahead(), 40);
-        if (ball.target == null && !ball.finished && lock == 0 && !waitingKickoff()
-                && match.isNear(posX, posY, ball.posX, ball.posY, 300, 600)) {
+        goTo(Math.max(-300, Math.min(300, ball.posX / 6)), -4750 * ahead(), 40);
+        if (ball.target == null && !ball.finished && !ball.succeeded && lock == 0 && !waitingKickoff()
+                && match.isNear(posX, posY, ball.posX, ball.posY, 250, 300)) {
             ball.setTarget(this);
             direction = (byte) ((ahead() == 1) ? 1 : 2);
         }
