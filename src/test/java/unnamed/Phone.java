@@ -75,6 +75,9 @@ public final class Phone {
         selected.setAccessible(true);
         selected.setInt(menu, item);
         press(FIRE);
+        for (int i = 0; i < 40 && ObnoVio_2.getInstance() != null && current() == menu; i++) {
+            sleep(50);
+        }
     }
 
     public static void sleep(long millis) throws InterruptedException {
