@@ -31,6 +31,15 @@ public class LeagueTest {
         }
     }
 
+    // The result of the first round's match of team that it wins or loses.
+    private static int[] firstRoundResult(Tournament league, int team, boolean won) {
+        for (int i = 0; ; i++) {
+            if (league.bracket[0][i][0] == team || league.bracket[0][i][1] == team) {
+                return (league.bracket[0][i][0] == team) == won ? new int[] {1, 0} : new int[] {0, 1};
+            }
+        }
+    }
+
     // The shown match played to its end by CPU Spiel in the pause menu.
     private static void playByCpu() throws Exception {
         press(FIRE);
@@ -105,11 +114,7 @@ public class LeagueTest {
     public void b_savedLeagueGoesOnFromTheGameModeMenuAtItsRound() throws Exception {
         Tournament league = ObnoVio_2.getLeague(game);
         league.startTournament(5);
-        int match = 0;
-        while (league.bracket[0][match][0] != 5 && league.bracket[0][match][1] != 5) {
-            match++;
-        }
-        league.simulateRound(league.bracket[0][match][0] == 5 ? new int[] {1, 0} : new int[] {0, 1});
+        league.simulateRound(firstRoundResult(league, 5, true));
         waitFor(Tournament.BracketCanvas.class);
         game.showMainMenu();
         waitFor(ObnoVio_2.MainMenu.class);
@@ -173,11 +178,7 @@ public class LeagueTest {
 
         // out in the first round: the other rounds are computed and shown, then the main menu
         league.startTournament(1);
-        int match = 0;
-        while (league.bracket[0][match][0] != 1 && league.bracket[0][match][1] != 1) {
-            match++;
-        }
-        league.simulateRound(league.bracket[0][match][0] == 1 ? new int[] {0, 1} : new int[] {1, 0});
+        league.simulateRound(firstRoundResult(league, 1, false));
         waitFor(Tournament.BracketCanvas.class);
         for (int i = 0; i < 40 && !(current() instanceof ObnoVio_2.MainMenu); i++) {
             assertFalse(current() instanceof LevelSelectCanvas);
