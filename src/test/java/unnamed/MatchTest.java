@@ -315,13 +315,20 @@ public class MatchTest {
     }
 
     @Test
-    public void z_beendenInThePauseMenuEndsTheGame() throws Exception {
+    public void z_pauseMenuEndsTheMatchOrTheGame() throws Exception {
+        pausedMatch();
+        choose(1);
+        waitFor(ObnoVio_2.MainMenu.class);
+        pausedMatch();
+        choose(3);
+        assertNull(ObnoVio_2.getInstance());
+    }
+
+    private void pausedMatch() throws Exception {
         game.startMatch();
         waitFor(SoccerCanvas.class);
         sleep(700);
         press(RIGHT_SOFT);
         waitFor(ObnoVio_2.PauseMenu.class);
-        choose(3);
-        assertNull(ObnoVio_2.getInstance());
     }
 }
