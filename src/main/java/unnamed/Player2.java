@@ -13,8 +13,8 @@ public class Player2 {
     // Field step of each direction 0..8, in the order of Ball's offsets.
     private static final int[] stepX = {0, 0, 0, -1, 1, 1, 1, -1, -1};
     private static final int[] stepY = {0, 1, -1, 0, 0, 1, -1, -1, 1};
-    // Sheet row of each frameY: the directions 0..8, then the keeper. Rows 3, 7 and 8 are the
-    // rows of 4, 6 and 5 drawn mirrored.
+    // Sheet row of each frameY: the directions 0..8, then the keeper. Directions 3, 7 and 8 use
+    // the rows of 4, 6 and 5, drawn mirrored.
     private static final int[] sheetRows = {1, 0, 1, 2, 2, 3, 4, 4, 3, 5};
     private static final int KEEPER_FRAME = 9;
     // How near a man must be to take a loose ball or tackle its carrier.
