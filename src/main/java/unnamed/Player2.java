@@ -258,7 +258,7 @@ public class Player2 {
         if (ball.target == this) {
             carry();
         } else if ((defender || chasing) && !ball.finished && (ball.target == null || ball.target.flagged)) {
-            goTo(ball.posX, ball.posY, 70);
+            goTo(ball.posX, ball.posY, 60);
             tackle();
         } else {
             keepPlace();
@@ -336,7 +336,7 @@ public class Player2 {
         hold++;
         if (Math.abs(goalY - posY) < 1800 && Math.abs(posX) < 1800 && hold > 4) {
             direction = (byte) directionTo(0, goalY);
-            ball.accuracy = 30 + 10 * match.playMode;
+            ball.accuracy = 20 + 10 * match.playMode;
             ball.startLaunch();
             lock = 6;
         } else if (hold > 10 && (underPressure() || Math.abs(match.random.nextInt()) % 40 == 0)) {
@@ -399,16 +399,16 @@ public class Player2 {
             return;
         }
         int roll = Math.abs(match.random.nextInt()) % 100;
-        lock = 20;
+        lock = 40;
         carrier.lock = 10;
-        if (roll < 35) {
+        if (roll < 25) {
             ball.setTarget(this);
             lock = 0;
             hold = 0;
-        } else if (roll < 65) {
+        } else if (roll < 45) {
             ball.release();
             lock = 4;
-        } else if (roll < 80) {
+        } else if (roll < 55) {
             match.addFoul(kind);
             carrier.lock = 0;
             lock = 40;

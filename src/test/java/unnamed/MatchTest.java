@@ -193,7 +193,7 @@ public class MatchTest {
         match();
         Player2 carrier = m.homePlayers[5];
         Player2 tackler = m.awayPlayers[5];
-        int[] rolls = {10, 50, 70};
+        int[] rolls = {10, 30, 50};
         for (int i = 0; i < rolls.length; i++) {
             ball.reset();
             ball.lastTarget = carrier;
