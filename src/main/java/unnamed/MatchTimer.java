@@ -142,9 +142,9 @@ public class MatchTimer extends Thread {
                         } else if (SoccerCanvas.getMessageIndex(owner) == 1 && SoccerCanvas.getMatchTime(owner) >= 5400L && SoccerCanvas.getScore(owner)[0] != SoccerCanvas.getScore(owner)[1]) {
                             SoccerCanvas.startFullTime(owner);
                         }
-                        // Play stays stopped only after a time message, or once the clock has
-                        // reached 5400, with unequal scores. Every other case resumes.
-                        if ((SoccerCanvas.getMessageIndex(owner) == 3 || SoccerCanvas.getMatchTime(owner) >= 5400L) && SoccerCanvas.getScore(owner)[0] != SoccerCanvas.getScore(owner)[1]) {
+                        // Play stays stopped after a time message, whatever the score, and once
+                        // the clock has reached 5400 with unequal scores. Every other case resumes.
+                        if (SoccerCanvas.getMessageIndex(owner) == 3 || SoccerCanvas.getMatchTime(owner) >= 5400L && SoccerCanvas.getScore(owner)[0] != SoccerCanvas.getScore(owner)[1]) {
                             ;
                         } else {
                             System.out.println("run after message");

@@ -281,8 +281,9 @@ public class MatchTest {
         assertTrue(ball.fresh);
     }
 
-    @Test
-    public void i_aDrawAfterNinetyMinutesGoesToGoldenGoal() throws Exception {
+    // A match shown and kicked off as the player starts it, its clock then moved on by the
+    // given milliseconds of play.
+    private void runningMatch(long millis) throws Exception {
         game.setMatchConfig(0, new int[] {2, 3});
         game.opponent = 0;
         game.startMatch();
@@ -290,10 +291,28 @@ public class MatchTest {
         sleep(2500);
         m.keyPressed(m.getKeyCode(SoccerCanvas.FIRE));
         sleep(300);
-        m.period = 2;
         java.lang.reflect.Field base = MatchTimer.class.getDeclaredField("accumulatedPause");
         base.setAccessible(true);
-        base.setLong(m.gameLoop, base.getLong(m.gameLoop) - 270000L);
+        base.setLong(m.gameLoop, base.getLong(m.gameLoop) - millis);
+    }
+
+    private int[] positions() {
+        int[] at = new int[42];
+        for (int i = 0; i < 10; i++) {
+            at[4 * i] = m.homePlayers[i].posX;
+            at[4 * i + 1] = m.homePlayers[i].posY;
+            at[4 * i + 2] = m.awayPlayers[i].posX;
+            at[4 * i + 3] = m.awayPlayers[i].posY;
+        }
+        at[40] = m.ball.posX;
+        at[41] = m.ball.posY;
+        return at;
+    }
+
+    @Test
+    public void i_aDrawAfterNinetyMinutesGoesToGoldenGoal() throws Exception {
+        runningMatch(270000L);
+        m.period = 2;
         long until = System.currentTimeMillis() + 5000;
         while (!m.gameLoop.isAlive() || System.currentTimeMillis() < until && SoccerCanvas.getMatchTime(m) < 5400) {
             sleep(100);
@@ -312,6 +331,29 @@ public class MatchTest {
         sleep(700);
         m.keyPressed(0);
         waitFor(ObnoVio_2.MainMenu.class);
+    }
+
+    @Test
+    public void j_aLevelScoreAtHalfTimeHoldsPlayUntilTheKeysStartTheSecondHalf() throws Exception {
+        runningMatch(135000L);
+        long until = System.currentTimeMillis() + 10000;
+        while (SoccerCanvas.getMessageIndex(m) != 3 && System.currentTimeMillis() < until) {
+            sleep(100);
+        }
+        // ZEIT! runs out, then the score and the statistics show, with nothing moving behind them
+        sleep(2500);
+        int[] score = SoccerCanvas.getScore(m);
+        assertEquals(score[0], score[1]);
+        int[] before = positions();
+        sleep(2500);
+        m.keyPressed(0);
+        sleep(2500);
+        assertArrayEquals(before, positions());
+        assertEquals(0, SoccerCanvas.getMessageTimer(m));
+        m.keyPressed(0);
+        assertEquals(2, m.period);
+        sleep(4000);
+        assertFalse(m.ball.fresh);
     }
 
     @Test
