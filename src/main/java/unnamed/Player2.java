@@ -171,14 +171,15 @@ public class Player2 {
     }
 
     /**
-     * Marks the nearest free team-mate as the next receiver, one ahead of him before one behind.
+     * Marks the nearest free team-mate as the next receiver, one ahead of him before one behind;
+     * a keeper marks only one with no opponent near him.
      */
     public void selectNext() {
         Player2[] mates = flagged ? match.homePlayers : match.awayPlayers;
         Player2 best = null;
         int bestDistance = 0;
         for (int i = 0; i < mates.length; i++) {
-            if (mates[i] == this || !mates[i].isFree()) {
+            if (mates[i] == this || !mates[i].isFree() || keeper && mates[i].underPressure()) {
                 continue;
             }
             int distance = Math.abs(mates[i].posX - posX) + Math.abs(mates[i].posY - posY);
@@ -255,9 +256,10 @@ public class Player2 {
         if (!startStep()) {
             return;
         }
+        // He goes after a loose ball or the player's man who has it, not a keeper who holds it.
         if (ball.target == this) {
             carry();
-        } else if ((defender || chasing) && !ball.finished && (ball.target == null || ball.target.flagged)) {
+        } else if ((defender || chasing) && !ball.finished && (ball.target == null || ball.target.flagged && !ball.target.keeper)) {
             goTo(ball.posX, ball.posY, 60);
             tackle();
         } else {
@@ -275,8 +277,8 @@ public class Player2 {
 
     /**
      * Between ball and goal within the goal mouth; he catches a loose ball that reaches him,
-     * holds it for 1.5 s and then plays it out. A shot that Ball aimed at the goal on a good
-     * accuracy roll beats him.
+     * holds it for 1.5 s and then plays it out: to a team-mate free of opponents, else a long kick
+     * up the field. A shot that Ball aimed at the goal on a good accuracy roll beats him.
      */
     public void keeperMove() {
         Ball ball = match.ball;
@@ -285,11 +287,14 @@ public class Player2 {
         }
         if (ball.target == this) {
             phase = 0;
+            // He keeps facing up the field, so the ball leaves from in front of him, off the goal
+            // line, whether it goes to the marked team-mate or is kicked long.
             if (++hold > 30) {
                 selectNext();
                 if (markTarget != null) {
-                    passTo();
+                    ball.startAim(markTarget);
                 } else {
+                    ball.setPhase(direction);
                     shoot();
                 }
                 lock = 10;
@@ -347,9 +352,11 @@ public class Player2 {
         }
     }
 
+    // An opponent stands near him.
     private boolean underPressure() {
-        for (int i = 0; i < match.homePlayers.length; i++) {
-            if (match.isNear(posX, posY, match.homePlayers[i].posX, match.homePlayers[i].posY, 600, 600)) {
+        Player2[] others = flagged ? match.awayPlayers : match.homePlayers;
+        for (int i = 0; i < others.length; i++) {
+            if (match.isNear(posX, posY, others[i].posX, others[i].posY, 600, 600)) {
                 return true;
             }
         }

@@ -357,6 +357,63 @@ public class MatchTest {
     }
 
     @Test
+    public void k_keeperPlaysTheBallOutToAFreeManElseKicksItLong() {
+        match();
+        Player2 keeper = m.homeKeeper;
+        Player2 near = m.homePlayers[2];
+        Player2 free = m.homePlayers[5];
+        Player2 attacker = m.awayPlayers[9];
+        for (int i = 0; i < 10; i++) {
+            m.homePlayers[i].posX = 2900;
+            m.homePlayers[i].posY = 4000;
+            m.awayPlayers[i].posX = -2900;
+            m.awayPlayers[i].posY = 4900;
+        }
+        near.posX = 0;
+        near.posY = -3900;
+        free.posX = 0;
+        free.posY = -1000;
+        attacker.posX = 200;
+        attacker.posY = -3800;
+        attacker.defender = true;
+        ball.fresh = false;
+        ball.lastTarget = attacker;
+        ball.setTarget(keeper);
+        keeper.setRole((byte) 1);
+        for (int i = 0; i < 30; i++) {
+            keeper.keeperMove();
+            attacker.think();
+            ball.update();
+        }
+        // the attacker keeps off the keeper who holds the ball, who then passes past the man
+        // beside him to the free one
+        assertFalse(m.isNear(attacker.posX, attacker.posY, ball.posX, ball.posY, 300, 300));
+        attacker.posX = 200;
+        attacker.posY = -3800;
+        keeper.keeperMove();
+        assertSame(free, keeper.markTarget);
+        ball.update();
+        assertNull(ball.target);
+        assertTrue(ball.posY > -4600);
+
+        // with an opponent beside every team-mate, a long kick up the field
+        ball.setTarget(keeper);
+        for (int i = 0; i < 10; i++) {
+            m.awayPlayers[i].posX = m.homePlayers[i].posX + 100;
+            m.awayPlayers[i].posY = m.homePlayers[i].posY;
+        }
+        for (int i = 0; i < 40 && ball.target == keeper; i++) {
+            keeper.keeperMove();
+        }
+        assertNull(keeper.markTarget);
+        for (int i = 0; i < 12; i++) {
+            ball.update();
+        }
+        assertTrue(ball.posY > -2500);
+        assertArrayEquals(new int[] {0, 0}, SoccerCanvas.getScore(m));
+    }
+
+    @Test
     public void z_pauseMenuEndsTheMatchOrTheGame() throws Exception {
         pausedMatch();
         choose(1);
