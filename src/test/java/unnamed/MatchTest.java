@@ -352,7 +352,10 @@ public class MatchTest {
         assertEquals(0, SoccerCanvas.getMessageTimer(m));
         m.keyPressed(0);
         assertEquals(2, m.period);
-        sleep(4000);
+        until = System.currentTimeMillis() + 8000;
+        while (m.ball.fresh && System.currentTimeMillis() < until) {
+            sleep(100);
+        }
         assertFalse(m.ball.fresh);
     }
 
