@@ -312,8 +312,8 @@ public class Ball {
          if ((timeout > 0) && (--frameCount > 0)) {
          posX += velocityX;
          posY += velocityY;
-         timeout -= velocityX;
-         timeout -= velocityY;
+         timeout -= Math.abs(velocityX);
+         timeout -= Math.abs(velocityY);
          } else {
          posX += velocityX;
          posY += velocityY;

@@ -417,6 +417,26 @@ public class MatchTest {
     }
 
     @Test
+    public void l_aLongKickTowardTheOwnGoalSlowsDownInsideTheField() {
+        match();
+        ball.fresh = false;
+        ball.lastTarget = m.awayPlayers[0];
+        Player2 man = m.homePlayers[5];
+        man.posX = 0;
+        man.posY = 3000;
+        ball.setTarget(man);
+        m.keyPressed(m.getKeyCode(SoccerCanvas.DOWN));
+        m.keyReleased(0);
+        m.keyPressed(m.getKeyCode(SoccerCanvas.FIRE));
+        for (int i = 0; i < 100; i++) {
+            ball.update();
+        }
+        assertNull(ball.target);
+        assertTrue(ball.posY > -3700 && ball.posY < 1000);
+        assertArrayEquals(new int[] {0, 0}, SoccerCanvas.getScore(m));
+    }
+
+    @Test
     public void z_pauseMenuEndsTheMatchOrTheGame() throws Exception {
         pausedMatch();
         choose(1);
