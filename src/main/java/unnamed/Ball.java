@@ -360,9 +360,9 @@ public class Ball {
          match.awayPlayers[7].posX = 2000 * Math.abs(posX) / posX;
          match.awayPlayers[7].posY = posY;
          match.awayPlayers[8].posX = 2200 * Math.abs(posX) / posX;
-         match.awayPlayers[8].posY = (Math.abs(posY) - 800) * Math.abs(posY) / posY;
+         match.awayPlayers[8].posY = (Math.abs(posY) - 800) * (posY > 0 ? 1 : -1);
          match.awayPlayers[9].posX = 2200 * Math.abs(posX) / posX;
-         match.awayPlayers[9].posY = (Math.abs(posY) + 800) * Math.abs(posY) / posY;
+         match.awayPlayers[9].posY = (Math.abs(posY) + 800) * (posY > 0 ? 1 : -1);
          Player2[] players = match.homePlayers;
          for (int i = 0; i < players.length; i++) {
          if (match.isNear(posX, posY, players[i].posX, players[i].posY, 1200, 1200)) {
@@ -377,9 +377,9 @@ public class Ball {
          match.homePlayers[7].posX = 2000 * Math.abs(posX) / posX;
          match.homePlayers[7].posY = posY;
          match.homePlayers[8].posX = 2200 * Math.abs(posX) / posX;
-         match.homePlayers[8].posY = (Math.abs(posY) - 800) * Math.abs(posY) / posY;
+         match.homePlayers[8].posY = (Math.abs(posY) - 800) * (posY > 0 ? 1 : -1);
          match.homePlayers[9].posX = 2200 * Math.abs(posX) / posX;
-         match.homePlayers[9].posY = (Math.abs(posY) + 800) * Math.abs(posY) / posY;
+         match.homePlayers[9].posY = (Math.abs(posY) + 800) * (posY > 0 ? 1 : -1);
          Player2[] players = match.awayPlayers;
          for (int i = 0; i < players.length; i++) {
          if (match.isNear(posX, posY, players[i].posX, players[i].posY, 1200, 1200)) {
@@ -393,7 +393,7 @@ public class Ball {
          match.awayPlayers[8].posX = 2000 * Math.abs(posX) / posX;
          match.awayPlayers[8].posY = posY;
          match.awayPlayers[9].posX = 1000 * Math.abs(posX) / posX;
-         match.awayPlayers[9].posY = (posY -800) * Math.abs(posY) / posY;
+         match.awayPlayers[9].posY = (Math.abs(posY) - 800) * (posY > 0 ? 1 : -1);
          Player2[] players = match.homePlayers;
          for (int i = 0; i < players.length; i++) {
          if (match.isNear(posX, posY, players[i].posX, players[i].posY, 1200, 1200)) {

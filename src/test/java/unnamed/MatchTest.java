@@ -141,6 +141,21 @@ public class MatchTest {
         ball.update();
         assertNull(ball.target);
         assertSame(taker, ball.lastTarget);
+
+        // out with no last man, in the second half: on the centre line, then in the half of the
+        // computer's goal, where his forward waits 800 nearer the centre
+        m.period = 2;
+        ball.reset();
+        ball.fresh = false;
+        ball.posX = 3100;
+        ball.update();
+        assertTrue(ball.finished);
+        ball.reset();
+        ball.fresh = false;
+        ball.posX = 3100;
+        ball.posY = -2000;
+        ball.update();
+        assertEquals(-1200, m.awayPlayers[9].posY);
     }
 
     @Test
