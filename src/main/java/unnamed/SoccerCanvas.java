@@ -480,7 +480,7 @@ public class SoccerCanvas extends FullCanvas {
         // The away formation is drawn at random on each reset, in 0..formationSizes.length-1.
         int formationAway = Math.abs(random.nextInt() % SoccerTables.formationSizes.length);
         for (int i = 0; i < awayPlayers.length; i++) {
-            awayPlayers[i].setup(SoccerTables.playerPositions[formationAway][0][i], SoccerTables.playerPositions[formationAway][1][i], 1 - side, SoccerTables.slotRows[formation][i]);
+            awayPlayers[i].setup(SoccerTables.playerPositions[formationAway][0][i], SoccerTables.playerPositions[formationAway][1][i], 1 - side, SoccerTables.slotRows[formationAway][i]);
         }
 
         awayKeeper.setup(1 - side);

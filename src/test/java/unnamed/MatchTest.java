@@ -452,6 +452,18 @@ public class MatchTest {
     }
 
     @Test
+    public void m_theComputersMenPlayTheRowsOfTheirOwnFormation() throws Exception {
+        match();
+        m.random = rolling(4);
+        m.resetPositions();
+        java.lang.reflect.Field row = Player2.class.getDeclaredField("row");
+        row.setAccessible(true);
+        for (int i = 0; i < 10; i++) {
+            assertEquals(SoccerTables.slotRows[4][i], row.getInt(m.awayPlayers[i]));
+        }
+    }
+
+    @Test
     public void z_pauseMenuEndsTheMatchOrTheGame() throws Exception {
         pausedMatch();
         choose(1);
