@@ -37,6 +37,10 @@ public class TeamSelectCanvas extends FullCanvas implements Runnable {
 	}
 	
 	public void keyPressed(int aKeyCode) {
+		// While the chosen team blinks, only the back key acts.
+		if( blinkThread != null && aKeyCode != -6 ) {
+			return;
+		}
 		// The selection wraps over 16 teams, so selectorOffsets and GameTexts.teamNames need at
 		// least 16 entries.
 		if( aKeyCode == Canvas.KEY_NUM4 || aKeyCode == -3 ) {
@@ -57,7 +61,8 @@ public class TeamSelectCanvas extends FullCanvas implements Runnable {
 			midlet.playClick();
 			startBlink();
 		} else if( aKeyCode == -6 ) {
-			// The label image is dropped before leaving so it can be collected.
+			// The blink is stopped and the label image dropped before leaving.
+			blinkThread = null;
 			labelImage = null;
 			System.gc();
 			midlet.showMainMenu();
@@ -104,12 +109,15 @@ public class TeamSelectCanvas extends FullCanvas implements Runnable {
 	public void run(){
 		// Frames 1 to 6 run at 200 ms each, and the icon is hidden on 1, 3 and 5. That gives three
 		// flashes in about 1.2 s before the league starts.
-		for( blinkFrame = 1; blinkFrame < 7; ){
+		for( blinkFrame = 1; blinkFrame < 7 && blinkThread == Thread.currentThread(); ){
 			repaint( (getWidth() - 29)/2, 107, 29, 59 );
 			try {
 				Thread.currentThread().sleep(200L);
 			}catch(Exception e){}
 			blinkFrame++;
+		}
+		if( blinkThread != Thread.currentThread() ) {
+			return;
 		}
 		labelImage = null;
 		System.gc();

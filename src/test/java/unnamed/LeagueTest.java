@@ -189,4 +189,33 @@ public class LeagueTest {
         assertEquals(4, league.round);
         assertFalse(saved());
     }
+
+    @Test
+    public void e_theChosenTeamBlinksIntoTheLeagueOnceAndTheBackKeyStopsIt() throws Exception {
+        choose(0);
+        waitFor(ObnoVio_2.GameModeMenu.class);
+        choose(1);
+        waitFor(TeamSelectCanvas.class);
+        press(FIRE, LEFT_SOFT);
+        waitFor(ObnoVio_2.MainMenu.class);
+        sleep(1500);
+        assertTrue(current() instanceof ObnoVio_2.MainMenu);
+        assertFalse(saved());
+
+        choose(0);
+        waitFor(ObnoVio_2.GameModeMenu.class);
+        choose(1);
+        waitFor(TeamSelectCanvas.class);
+        press(RIGHT, FIRE);
+        sleep(300);
+        press(RIGHT, FIRE);
+        waitFor(LevelSelectCanvas.class);
+        Tournament league = ObnoVio_2.getLeague(game);
+        byte[][][] bracket = league.bracket;
+        sleep(1500);
+        assertSame(bracket, league.bracket);
+        java.lang.reflect.Field team = Tournament.class.getDeclaredField("selectedTeam");
+        team.setAccessible(true);
+        assertEquals(2, team.getInt(league));
+    }
 }
