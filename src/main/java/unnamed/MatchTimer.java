@@ -105,7 +105,6 @@ public class MatchTimer extends Thread {
         } catch (Exception ex) {
         }
         SoccerCanvas.setLoading(owner,false);
-        stopRequested = false;
         accumulatedPause = System.currentTimeMillis();
         SoccerCanvas.setLastInput(owner, System.currentTimeMillis());
         SoccerCanvas.setFrameCount(owner,0L);
