@@ -136,8 +136,8 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 	}
 	
 	/**
-	 * Each call creates a fresh player from the bundled MIDI file. With sound off nothing starts,
-	 * and load or playback failures are ignored silently.
+	 * Each call closes the player before and creates a fresh one from the bundled MIDI file. With
+	 * sound off nothing starts, and load or playback failures are ignored silently.
 	 */
 	public void startMusic()
 	{
@@ -145,6 +145,8 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 		{
 			try
 			{
+				if (midiPlayer != null)
+					midiPlayer.close();
 				midiPlayer = Manager.createPlayer(getClass().getResourceAsStream("/midi/soccer.mid"), "audio/midi");
 				midiPlayer.start();
 			}
