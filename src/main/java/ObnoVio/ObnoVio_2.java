@@ -965,8 +965,8 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 		}
 
 		/**
-		 * Signals any earlier loop to stop through the shared flag, then starts a fresh thread;
-		 * run clears the flag on entry.
+		 * Signals any earlier loop to stop, then starts a fresh thread; run clears the flag on
+		 * entry, so a loop also ends once thread is no longer its own.
 		 */
 		public void startAnimation() {
 			if (thread != null) {
@@ -995,7 +995,7 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 			idleStartTime = 0;
 			scrolled = false;
 
-			while (!stopped) {
+			while (!stopped && thread == Thread.currentThread()) {
 				if (owner.applyLights()) {
 				}
 
