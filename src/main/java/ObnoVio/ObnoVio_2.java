@@ -233,9 +233,9 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 				options[0] = true;
 				options[1] = true;
 				options[2] = true;
+			} finally {
+				rs.closeRecordStore();
 			}
-
-			rs.closeRecordStore();
 		} catch (RecordStoreException e) {
 			System.out.println("RS exception: "+e);
 		}
@@ -266,9 +266,9 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 				rs.setRecord(1, tmp, 0, 3);
 			} catch (InvalidRecordIDException e) {
 				rs.addRecord(tmp, 0, 3);
+			} finally {
+				rs.closeRecordStore();
 			}
-
-			rs.closeRecordStore();
 		} catch (RecordStoreException e) {
 			System.out.println("RS exception: "+e);
 		}

@@ -133,9 +133,9 @@ public class Tournament {
             rs.setRecord(1, out, 0, out.length);
         } catch (InvalidRecordIDException ex) {
             rs.addRecord(out, 0, out.length);
+        } finally {
+            rs.closeRecordStore();
         }
-
-        rs.closeRecordStore();
         out = null; rs = null;
         System.gc();
         } catch(RecordStoreException ex) {
@@ -174,6 +174,7 @@ public class Tournament {
         bracket[2] = new byte[2][4];  // halbfinale
         bracket[3] = new byte[1][4];  // finale
 
+        try {
         in = rs.getRecord(1);
 
         int pos = 0;
@@ -190,7 +191,9 @@ public class Tournament {
         round = in[pos++];
         selectedTeam = in[pos];
 
-        rs.closeRecordStore();
+        } finally {
+            rs.closeRecordStore();
+        }
 
         rs = null; in = null;
         System.gc();
