@@ -40,6 +40,14 @@ public class LeagueTest {
         }
     }
 
+    // From the main menu, Start > Weltliga, with no league saved: the team choice.
+    private static void teamChoice() throws Exception {
+        choose(0);
+        waitFor(ObnoVio_2.GameModeMenu.class);
+        choose(1);
+        waitFor(TeamSelectCanvas.class);
+    }
+
     // The shown match played to its end by CPU Spiel in the pause menu.
     private static void playByCpu() throws Exception {
         press(FIRE);
@@ -61,10 +69,7 @@ public class LeagueTest {
 
     @Test
     public void a_leagueFromTheMenuToItsEndSavedAfterEveryRound() throws Exception {
-        choose(0);
-        waitFor(ObnoVio_2.GameModeMenu.class);
-        choose(1);
-        waitFor(TeamSelectCanvas.class);
+        teamChoice();
         press(RIGHT, RIGHT, FIRE);
         waitFor(LevelSelectCanvas.class);
         Tournament league = ObnoVio_2.getLeague(game);
@@ -192,20 +197,14 @@ public class LeagueTest {
 
     @Test
     public void e_theChosenTeamBlinksIntoTheLeagueOnceAndTheBackKeyStopsIt() throws Exception {
-        choose(0);
-        waitFor(ObnoVio_2.GameModeMenu.class);
-        choose(1);
-        waitFor(TeamSelectCanvas.class);
+        teamChoice();
         press(FIRE, LEFT_SOFT);
         waitFor(ObnoVio_2.MainMenu.class);
         sleep(1500);
         assertTrue(current() instanceof ObnoVio_2.MainMenu);
         assertFalse(saved());
 
-        choose(0);
-        waitFor(ObnoVio_2.GameModeMenu.class);
-        choose(1);
-        waitFor(TeamSelectCanvas.class);
+        teamChoice();
         press(RIGHT, FIRE);
         sleep(300);
         press(RIGHT, FIRE);
