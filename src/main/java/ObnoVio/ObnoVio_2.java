@@ -52,10 +52,10 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 	private MainMenu mainMenu;
 	private SoccerCanvas matchScreen;
 
-	private int teamModes[] = new int[2];
-	public int selectedTeam;
-	private int gameMode;
-	public int opponent;
+	private int teamColors[] = new int[2];
+	public int formation;
+	private int playerSide;
+	public int kickoffSide;
 	private Tournament tournament;
 	public boolean inLeague;
 	
@@ -71,10 +71,10 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 		me = this;
 		// Options are loaded before any sound or light call reads them.
 		loadOptions();
-		teamModes[0] = 0;
-		teamModes[1] = 1;
-		gameMode = 0;
-		selectedTeam = 0;
+		teamColors[0] = 0;
+		teamColors[1] = 1;
+		playerSide = 0;
+		formation = 0;
 
 		sprites = new Sprites();
 		mainMenu = new MainMenu();
@@ -379,7 +379,7 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 		//---------------------------------
 		// display the Menu to select your teamstrategy
 		//---------------------------------
-		StrategySelectCanvas chooseTeam = new StrategySelectCanvas(this, selectedTeam);
+		StrategySelectCanvas chooseTeam = new StrategySelectCanvas(this, formation);
 		Display.getDisplay(this).setCurrent(chooseTeam);
 		chooseTeam = null;
 		System.gc();
@@ -389,7 +389,7 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 		//---------------------------------
 		// display the 'LeagueView'
 		//---------------------------------
-		TeamSelectCanvas2 teamSelect2 = new TeamSelectCanvas2(this, gameMode, teamModes);
+		TeamSelectCanvas2 teamSelect2 = new TeamSelectCanvas2(this, playerSide, teamColors);
 		Display.getDisplay(this).setCurrent(teamSelect2);
 		teamSelect2 = null;
 		System.gc();
@@ -407,9 +407,9 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 
 	public void showOpponentScreen() {
 		//---------------------------------
-		// display the opponent Canvas
+		// display the kickoff Canvas
 		//---------------------------------
-		StartCanvas kickoffCanvas = new StartCanvas(this, opponent, teamModes);
+		StartCanvas kickoffCanvas = new StartCanvas(this, kickoffSide, teamColors);
 		kickoffCanvas.start();
 		Display.getDisplay(this).setCurrent(kickoffCanvas);
 		kickoffCanvas = null;
@@ -678,12 +678,12 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 	 * Keeps the caller's array itself rather than a copy, so later changes to it reach the next
 	 * match.
 	 */
-	public void setMatchConfig(int gameMode, int[] teamModes) {
+	public void setMatchConfig(int playerSide, int[] teamColors) {
 		//---------------------------------
 		// Prepare selected Gamemodes
 		//---------------------------------
-		this.gameMode = gameMode;
-		this.teamModes = teamModes;
+		this.playerSide = playerSide;
+		this.teamColors = teamColors;
 	}
 
 	private boolean inMatch;
@@ -694,7 +694,7 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 		//---------------------------------
 		inMatch = true;
 		// The single match canvas built in the constructor is reused for every match.
-		matchScreen.startMatch(selectedTeam, gameMode, teamModes, opponent);
+		matchScreen.startMatch(formation, playerSide, teamColors, kickoffSide);
 		Display.getDisplay(this).setCurrent(matchScreen);
 	}
 

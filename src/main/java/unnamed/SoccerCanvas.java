@@ -390,9 +390,9 @@ public class SoccerCanvas extends FullCanvas {
      * loading stays true until MatchTimer.run clears it.
      */
     public void startMatch(
-            int matchType, int teamSide, int imageIds[], int kickoffSide) {
+            int formation, int teamSide, int imageIds[], int kickoffSide) {
         loading = true;
-        formation = matchType;
+        this.formation = formation;
         side = teamSide;
         playerImageIds = imageIds;
         kickOffSide = kickoffSide;

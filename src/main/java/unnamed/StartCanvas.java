@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Alternates the highlight between two buttons until a key is pressed. The button it stops on
- * becomes the opponent.
+ * is the side that kicks off.
  */
 public class StartCanvas extends FullCanvas implements Runnable {
 
@@ -186,8 +186,8 @@ public class StartCanvas extends FullCanvas implements Runnable {
             startLabel = null;
             System.gc();
 
-            // opponent is the index (0 or 1) that was highlighted when the key was pressed.
-            game.opponent = highlight;            
+            // kickoffSide is the index (0 or 1) that was highlighted when the key was pressed.
+            game.kickoffSide = highlight;            
             game.startMatch();
 
             return;

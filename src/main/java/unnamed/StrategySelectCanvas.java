@@ -68,8 +68,8 @@ public class StrategySelectCanvas extends FullCanvas {
             playerImage = null;
             System.gc();
 
-            // The chosen formation is stored in game.selectedTeam.
-            game.selectedTeam = strategy;
+            // The chosen formation is stored in game.formation.
+            game.formation = strategy;
             game.showOpponentScreen();
         }
         else if(keyCode == -6) {

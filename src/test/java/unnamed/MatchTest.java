@@ -54,7 +54,7 @@ public class MatchTest {
         sleep(300);
         press(FIRE);
         SoccerCanvas match = waitFor(SoccerCanvas.class);
-        assertEquals(1, game.selectedTeam);
+        assertEquals(1, game.formation);
         assertEquals(0, SoccerCanvas.getMessageIndex(match));
         // LOS!, then the kickoff, by FIRE or by itself
         sleep(2500);
@@ -300,7 +300,7 @@ public class MatchTest {
     // given milliseconds of play.
     private void runningMatch(long millis) throws Exception {
         game.setMatchConfig(0, new int[] {2, 3});
-        game.opponent = 0;
+        game.kickoffSide = 0;
         game.startMatch();
         m = waitFor(SoccerCanvas.class);
         sleep(2500);
