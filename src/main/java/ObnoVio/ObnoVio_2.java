@@ -185,8 +185,8 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 	}
 			
 	/**
-	 * Routes by command type only: EXIT quits, BACK returns to the main menu, OK opens match
-	 * setup.
+	 * Routes by command type only: EXIT quits, BACK returns to the main menu, OK opens the team
+	 * choice.
 	 */
 	public void commandAction(Command c, Displayable s) {
 		if (c.getCommandType() == Command.EXIT) {
@@ -207,7 +207,7 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 			showMainMenu();
 		}
 		else if (c.getCommandType() == Command.OK) {
-			showMatchSetup();
+			showTeamSelect();
 		}
 	}
 
@@ -375,19 +375,19 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 		System.gc();
 	}
 
-	public void showTeamSelect() {
+	public void showFormationSelect() {
 		//---------------------------------
 		// display the Menu to select your teamstrategy
 		//---------------------------------
-		StrategySelectCanvas chooseTeam = new StrategySelectCanvas(this, formation);
-		Display.getDisplay(this).setCurrent(chooseTeam);
-		chooseTeam = null;
+		StrategySelectCanvas chooseFormation = new StrategySelectCanvas(this, formation);
+		Display.getDisplay(this).setCurrent(chooseFormation);
+		chooseFormation = null;
 		System.gc();
 	}
 
-	public void showLeagueView() {
+	public void showColorSelect() {
 		//---------------------------------
-		// display the 'LeagueView'
+		// display the colour picker
 		//---------------------------------
 		TeamSelectCanvas2 teamSelect2 = new TeamSelectCanvas2(this, playerSide, teamColors);
 		Display.getDisplay(this).setCurrent(teamSelect2);
@@ -395,7 +395,7 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 		System.gc();
 	}
 
-	public void showMatchSetup() {
+	public void showTeamSelect() {
 		//---------------------------------
 		// display the 'TeamSelect Canvas'
 		//---------------------------------
@@ -405,7 +405,7 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 		System.gc();
 	}
 
-	public void showOpponentScreen() {
+	public void showKickoffSelect() {
 		//---------------------------------
 		// display the kickoff Canvas
 		//---------------------------------
@@ -725,7 +725,7 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 
 	/**
 	 * inLeague is set before the user answers, so it stays true after backing out with -6. Without
-	 * a saved league there is nothing to confirm and match setup opens directly.
+	 * a saved league there is nothing to confirm and the team choice opens directly.
 	 */
 	public void confirmLeagueReset() {
 		inLeague = true;
@@ -747,10 +747,10 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 	
 	
 				public void keyPressed(int keyCode){
-					// Keys 53 or -7 confirm and open match setup, and -6 goes back. Nothing in
+					// Keys 53 or -7 confirm and open the team choice, and -6 goes back. Nothing in
 					// this handler discards the saved league itself.
 					if ((keyCode == 53) || (keyCode == -7))	{
-						owner.showMatchSetup();
+						owner.showTeamSelect();
 						
 					}
 					
@@ -796,7 +796,7 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 			choose = null;
 		}
 		else{
-			showMatchSetup();
+			showTeamSelect();
 		}
 	}
 
@@ -1274,7 +1274,7 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 					stopAnimation();
 					owner.inLeague=false;
 					owner.cup=0;
-					ObnoVio_2.getInstance().showLeagueView();
+					ObnoVio_2.getInstance().showColorSelect();
 					break;
 				case 1: // reset
 

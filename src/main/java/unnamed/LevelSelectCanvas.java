@@ -28,7 +28,7 @@ public class LevelSelectCanvas extends FullCanvas {
 
         if(keyCode == 53 || keyCode == -7 || keyCode == getKeyCode(FIRE)) {
             game.playClick();
-            game.showTeamSelect();
+            game.showFormationSelect();
         }
         else if(keyCode == -6) {
             game.showMainMenu();

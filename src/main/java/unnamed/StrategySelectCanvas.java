@@ -70,7 +70,7 @@ public class StrategySelectCanvas extends FullCanvas {
 
             // The chosen formation is stored in game.formation.
             game.formation = strategy;
-            game.showOpponentScreen();
+            game.showKickoffSelect();
         }
         else if(keyCode == -6) {
 

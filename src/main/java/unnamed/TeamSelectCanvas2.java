@@ -94,7 +94,7 @@ public class TeamSelectCanvas2 extends FullCanvas {
 
             // The active side and both selections go to the game.
             game.setMatchConfig(side, selection);
-            game.showTeamSelect();
+            game.showFormationSelect();
         }
         else if(keyCode == -6) {
 
