@@ -361,14 +361,14 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 		System.gc();
 	}
 
-	public int cup; 
+	public int level; 
 	
 	/**
-	 * The cup number is stored on this instance before the level screen is created. GameModeMenu
+	 * The league round is stored as level before the level screen is created. GameModeMenu
 	 * resets it to 0 for a single match.
 	 */
-	public void showLevelSelect(int cup){
-		this.cup=cup;
+	public void showLevelSelect(int round){
+		this.level=round;
 		LevelSelectCanvas level = new LevelSelectCanvas(this);
 		Display.getDisplay(this).setCurrent(level);
 		level = null;
@@ -1269,11 +1269,11 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 				switch (selected) {
 				case 0: // Einzelspiel
 
-					// A single match leaves league mode and resets cup to 0 before
+					// A single match leaves league mode and resets level to 0 before
 					// TeamSelectCanvas2 is shown.
 					stopAnimation();
 					owner.inLeague=false;
-					owner.cup=0;
+					owner.level=0;
 					ObnoVio_2.getInstance().showColorSelect();
 					break;
 				case 1: // reset

@@ -189,10 +189,10 @@ public class Ball {
          velocityX = 0;
          velocityY = 0;
          // The roll is 0..99, so accuracy 35 succeeds on 36 of 100 rolls. A flagged kicker loses
-         // 20 points per playMode.
+         // 20 points per level.
          succeeded = Math.abs(match.random.nextInt()) % 100 <= accuracy;
          if ((lastTarget != null) && lastTarget.flagged) {
-         succeeded = Math.abs(match.random.nextInt()) % 100 <= accuracy - 20 * match.playMode;
+         succeeded = Math.abs(match.random.nextInt()) % 100 <= accuracy - 20 * match.level;
          }
          int attempt = 0;
          int center = 0;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Opens the player's match of the league round game.cup: the round's name and both teams.
+ * Opens the player's match of the league round game.level: the round's name and both teams.
  */
 public class LevelSelectCanvas extends FullCanvas {
 
@@ -47,7 +47,7 @@ public class LevelSelectCanvas extends FullCanvas {
 
         g.setColor(0xFFFF00);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
-        g.drawString(roundNames[game.cup], getWidth()/2, game.sprites.headerImage.getHeight() + 16, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(roundNames[game.level], getWidth()/2, game.sprites.headerImage.getHeight() + 16, Graphics.HCENTER | Graphics.TOP);
 
         g.setColor(0xFFFFFF);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));

@@ -341,7 +341,7 @@ public class Player2 {
         hold++;
         if (Math.abs(goalY - posY) < 1800 && Math.abs(posX) < 1800 && hold > 4) {
             direction = (byte) directionTo(0, goalY);
-            ball.accuracy = 10 + 10 * match.playMode;
+            ball.accuracy = 10 + 10 * match.level;
             ball.startLaunch();
             lock = 6;
         } else if (hold > 10 && (underPressure() || Math.abs(match.random.nextInt()) % 40 == 0)) {

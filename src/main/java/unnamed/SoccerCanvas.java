@@ -87,7 +87,7 @@ public class SoccerCanvas extends FullCanvas {
         2865941, 457467, 16451078, 16513292, 2953434
     };
     private boolean switchRequested;
-    public int playMode;
+    public int level;
     private boolean loading;
     private boolean matchOver;
     private boolean goalPending;
@@ -396,7 +396,7 @@ public class SoccerCanvas extends FullCanvas {
         side = teamSide;
         playerImageIds = imageIds;
         kickOffSide = kickoffSide;
-        playMode = midlet.cup;
+        level = midlet.level;
         try {
             // Image A is the player's team (imageIds[teamSide]) and B the opponent. A failed load
             // is ignored.

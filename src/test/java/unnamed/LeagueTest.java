@@ -73,7 +73,7 @@ public class LeagueTest {
         press(RIGHT, RIGHT, FIRE);
         waitFor(LevelSelectCanvas.class);
         Tournament league = ObnoVio_2.getLeague(game);
-        assertEquals(0, game.cup);
+        assertEquals(0, game.level);
         assertTrue(game.inLeague && league.hasSave && saved());
         byte[][] firstRound = league.bracket[0];
         boolean found = false;
@@ -97,7 +97,7 @@ public class LeagueTest {
         int played = 1;
         while (!(current() instanceof ObnoVio_2.MainMenu) && played < 5) {
             if (current() instanceof LevelSelectCanvas) {
-                assertEquals(league.round, game.cup);
+                assertEquals(league.round, game.level);
                 playByCpu();
                 played++;
             } else if (current() instanceof Tournament.BracketCanvas) {
@@ -128,7 +128,7 @@ public class LeagueTest {
         choose(2);
         assertTrue(game.inLeague);
         waitFor(LevelSelectCanvas.class);
-        assertEquals(1, game.cup);
+        assertEquals(1, game.level);
     }
 
     @Test
