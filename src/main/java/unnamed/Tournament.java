@@ -37,7 +37,7 @@ public class Tournament {
 
     public boolean hasSave;
 
-    private int userLost;
+    private int userWon;
 
     public Tournament(ObnoVio_2 game) {
         this.game = game;
@@ -272,7 +272,7 @@ public class Tournament {
 
         // round advances first, so round-1 is the round being scored.
         round++;
-        userLost = 0;
+        userWon = 0;
 
         for(int i=0; i<bracket[round-1].length; i++) {
 
@@ -294,8 +294,8 @@ public class Tournament {
 
                 // Becomes 1 only when the user's side scored more. After the final it selects the
                 // champion screen.
-                if(bracket[round-1][i][0] == selectedTeam && result[0] > result[1]) userLost = 1;
-                if(bracket[round-1][i][1] == selectedTeam && result[0] < result[1]) userLost = 1;
+                if(bracket[round-1][i][0] == selectedTeam && result[0] > result[1]) userWon = 1;
+                if(bracket[round-1][i][1] == selectedTeam && result[0] < result[1]) userWon = 1;
             }
         }
 
@@ -359,7 +359,7 @@ public class Tournament {
                 if(round < 4) startAnimation();
                 else {
                     deleteSave();
-                    if(userLost == 1) game.showChampionScreen(1);
+                    if(userWon == 1) game.showChampionScreen(1);
                     else game.showMainMenu();
                 }
             }
