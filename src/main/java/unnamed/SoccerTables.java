@@ -51,10 +51,10 @@ public abstract class SoccerTables {
 		};
 
 		/**
-		 * There is one entry per selectable team, index 0..15. TeamSelectCanvas multiplies the
+		 * The colour of each selectable team, index 0..15. TeamSelectCanvas multiplies the
 		 * entry by 29 to pick the icon column.
 		 */
-		public static final int[] selectorOffsets = {
+		public static final int[] teamColors = {
 			5, 4, 3, 7, 
 			2, 6, 5, 2, 
 			4, 0, 2, 7, 

@@ -41,7 +41,7 @@ public class TeamSelectCanvas extends FullCanvas implements Runnable {
 		if( blinkThread != null && aKeyCode != -6 ) {
 			return;
 		}
-		// The selection wraps over 16 teams, so selectorOffsets and GameTexts.teamNames need at
+		// The selection wraps over 16 teams, so teamColors and GameTexts.teamNames need at
 		// least 16 entries.
 		if( aKeyCode == Canvas.KEY_NUM4 || aKeyCode == -3 ) {
 			if( selectedIndex > 0 ) {
@@ -89,7 +89,7 @@ public class TeamSelectCanvas extends FullCanvas implements Runnable {
 		g.setClip( (getWidth() - 29)/2, 107, 29, 59 );
 		// Odd blink frames leave the icon out, which makes it flash.
 		if( blinkFrame % 2 == 0 ){
-			g.drawImage( midlet.sprites.teamIconsImage, (getWidth() - 29)/2 - 29 * SoccerTables.selectorOffsets[selectedIndex], 107, Graphics.TOP | Graphics.LEFT );
+			g.drawImage( midlet.sprites.teamIconsImage, (getWidth() - 29)/2 - 29 * SoccerTables.teamColors[selectedIndex], 107, Graphics.TOP | Graphics.LEFT );
 		}
 		
 		g.setClip( 0, 0, getWidth(), getHeight() );

@@ -229,8 +229,8 @@ public class Tournament {
                 game.teamCodes[1] = GameTexts.teamCodes[bracket[round][i][1]-1];
 
                 // die farbe für das team muss hier gesetzt werden
-                color[0] = SoccerTables.selectorOffsets[bracket[round][i][0]-1];
-                color[1] = SoccerTables.selectorOffsets[bracket[round][i][1]-1];
+                color[0] = SoccerTables.teamColors[bracket[round][i][0]-1];
+                color[1] = SoccerTables.teamColors[bracket[round][i][1]-1];
 
                 // playerIndex = seite des spielers (0 = erstes team, 1 = zweites team)
 
