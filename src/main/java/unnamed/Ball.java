@@ -15,7 +15,7 @@ public class Ball {
    private byte cycleIndex;
    public Player2 target;
    public Player2 lastTarget;
-   public boolean scored;
+   public boolean canShoot;
 
    private int limit;
 
@@ -28,16 +28,16 @@ public class Ball {
    private int accuracyStep;
    public boolean succeeded;
    public boolean fresh;
-   private boolean pendingLaunch;
-   private boolean pendingBounce, pendingAim;
+   private boolean pendingShot;
+   private boolean pendingKick, pendingPass;
    private boolean restricted;
    public boolean finished;
    private Player2 aimTarget;
    // frameCount: number of frames the ball keeps its full speed after a kick
    private int nextPhase, frameCount;
 
-   public Ball(SoccerCanvas pointer) {
-         match = pointer;
+   public Ball(SoccerCanvas match) {
+         this.match = match;
    }
 
    /**
@@ -58,9 +58,9 @@ public class Ball {
          accuracy = 0;
          accuracyStep = 10;
          fresh = true;
-         pendingLaunch = false;
-         pendingBounce = false;
-         pendingAim = false;
+         pendingShot = false;
+         pendingKick = false;
+         pendingPass = false;
          this.finished = false;
          this.aimTarget = null;
          restricted = false;
@@ -101,22 +101,22 @@ public class Ball {
          savedPhase = phase;
    }
 
-   public void startBounce(byte nextPhase) {
+   public void startKick(byte nextPhase) {
          this.nextPhase = nextPhase;
-         pendingBounce = true;
+         pendingKick = true;
          restricted = false;
          match.playGoal();
    }
 
-   public void startLaunch() {
-         pendingLaunch = true;
+   public void startShot() {
+         pendingShot = true;
          restricted = false;
          match.playFoul();
    }
 
-   public void startAim(Player2 aim) {
+   public void startPass(Player2 aim) {
          aimTarget = aim;
-         pendingAim = true;
+         pendingPass = true;
          restricted = true;
          match.playCrowd();
    }
@@ -164,14 +164,14 @@ public class Ball {
 
 // Update method
    public synchronized void update() {
-             // One pending action is consumed per frame, in the order launch, bounce, aim, and all
+             // One pending action is consumed per frame, in the order shot, kick, pass, and all
              // three flags are cleared. Each branch reads target, so target must be set while one
              // is pending.
-             if (pendingLaunch) {
+             if (pendingShot) {
          match.addStat(target.kind, 0);
-         pendingLaunch = false;
-         pendingBounce = false;
-         pendingAim = false;
+         pendingShot = false;
+         pendingKick = false;
+         pendingPass = false;
          if (fresh) {
          fresh = false;
          }
@@ -198,15 +198,15 @@ public class Ball {
          int center = 0;
          // Aims at the home keeper only when it stands in the ball's half, otherwise at the away
          // keeper. The aim point sits 100 nearer the centre line.
-         Player2 tacklePlayer = match.awayKeeper;
+         Player2 keeper = match.awayKeeper;
          if ((posY > 0) && (match.homeKeeper.posY > 0)) {
-         tacklePlayer = match.homeKeeper;
+         keeper = match.homeKeeper;
          }
          if ((posY < 0) && (match.homeKeeper.posY < 0)) {
-         tacklePlayer = match.homeKeeper;
+         keeper = match.homeKeeper;
          }
-         int goalX = tacklePlayer.posX;
-         int goalY = tacklePlayer.posY;
+         int goalX = keeper.posX;
+         int goalY = keeper.posY;
          if (goalY > 0) {
          goalY -= 100;
          } else {
@@ -220,13 +220,13 @@ public class Ball {
          targetY = -5000;
          }
          if (Math.abs(posY) > 4300) {
-         if (tacklePlayer.posX > 0) {
+         if (keeper.posX > 0) {
          targetX = 580;
          } else {
          targetX = -580;
          }
          } else {
-         if (tacklePlayer.posX < 0) {
+         if (keeper.posX < 0) {
          targetX = 580;
          } else {
          targetX = -580;
@@ -244,14 +244,14 @@ public class Ball {
          velocityY = (goalY - posY) / 6;
          frameCount = 8;
          }
-         } else if (pendingBounce) {
-         pendingLaunch = false;
-         pendingBounce = false;
-         pendingAim = false;
+         } else if (pendingKick) {
+         pendingShot = false;
+         pendingKick = false;
+         pendingPass = false;
          if (fresh && (target == match.homePlayers[9])) {
          fresh = false;
          }
-         // Placement uses the phase before the bounce and velocity uses the new one: nextPhase 1
+         // Placement uses the phase before the kick and velocity uses the new one: nextPhase 1
          // gives velocityY 200.
          posX = target.posX + offsets[0][phase] * 4;
          posY = target.posY + offsets[1][phase] * 4;
@@ -268,10 +268,10 @@ public class Ball {
          // This is large enough that only timeout ends full-speed flight.
          frameCount = 10000;
          succeeded = Math.abs(match.random.nextInt()) % 100 <= accuracy;
-         } else if (pendingAim) {
-         pendingLaunch = false;
-         pendingBounce = false;
-         pendingAim = false;
+         } else if (pendingPass) {
+         pendingShot = false;
+         pendingKick = false;
+         pendingPass = false;
          if (fresh) {
          fresh = false;
          }
@@ -424,24 +424,24 @@ public class Ball {
          finished = false;
          // The home keeper takes the ball when its side matches the half (side 0 for y > 0),
          // otherwise the away keeper does, and the home keeper then becomes the selected player.
-         Player2 newLeader = match.awayKeeper;
+         Player2 keeper = match.awayKeeper;
          if (posY > 0) {
          if (match.homeKeeper.getSide() == 0) {
-         newLeader = match.homeKeeper;
+         keeper = match.homeKeeper;
          }
          } else {
          if (match.homeKeeper.getSide() == 1) {
-         newLeader = match.homeKeeper;
+         keeper = match.homeKeeper;
          }
          }
-         setTarget(newLeader);
-         if (newLeader.getSide() == 1) {
-         newLeader.setRole((byte) 1);
+         setTarget(keeper);
+         if (keeper.getSide() == 1) {
+         keeper.setRole((byte) 1);
          } else {
-         newLeader.setRole((byte) 2);
+         keeper.setRole((byte) 2);
          }
-         newLeader.reset();
-         if (newLeader == match.awayKeeper) {
+         keeper.reset();
+         if (keeper == match.awayKeeper) {
          match.selectedPlayer = match.homeKeeper;
          }
          } else {
@@ -468,24 +468,24 @@ public class Ball {
          }
          } else {
          finished = false;
-         Player2 newLeader = match.awayKeeper;
+         Player2 keeper = match.awayKeeper;
          if (posY > 0) {
          if (match.homeKeeper.getSide() == 0) {
-         newLeader = match.homeKeeper;
+         keeper = match.homeKeeper;
          }
          } else {
          if (match.homeKeeper.getSide() == 1) {
-         newLeader = match.homeKeeper;
+         keeper = match.homeKeeper;
          }
          }
-         setTarget(newLeader);
-         if (newLeader.getSide() == 1) {
-         newLeader.setRole((byte) 1);
+         setTarget(keeper);
+         if (keeper.getSide() == 1) {
+         keeper.setRole((byte) 1);
          } else {
-         newLeader.setRole((byte) 2);
+         keeper.setRole((byte) 2);
          }
-         newLeader.reset();
-         if (newLeader == match.awayKeeper) {
+         keeper.reset();
+         if (keeper == match.awayKeeper) {
          match.selectedPlayer = match.homeKeeper;
          }
          }
@@ -505,36 +505,36 @@ public class Ball {
          cycleIndex = (cycleIndex < cycle.length * 1 - 1) ? ((byte) (cycleIndex + 1)) : (byte) 0;
          }
          }
-         scored = false;
-         // scored needs the selected player carrying the ball beyond |y| 2500 in its side's half
+         canShoot = false;
+         // canShoot needs the selected player carrying the ball beyond |y| 2500 in its side's half
          // and facing one of three directions toward goal; which three depends on the sign of x.
          if ((Math.abs(posY) > 2500) && (target != null) && (target == match.selectedPlayer) && (((target.getSide() == 1) && (posY > 0)) || ((target.getSide() == 0) && (posY < 0)))) {
          if (target.getSide() == 1) {
          if (posX > 0) {
          if ((target.direction == 1) || (target.direction ==  8) || (target.direction == 3)) {
-         scored = true;
+         canShoot = true;
          }
          } else {
          if ((target.direction == 1) || (target.direction ==  5) || (target.direction == 4)) {
-         scored = true;
+         canShoot = true;
          }
          }
          } else {
          if (posX > 0) {
          if ((target.direction == 2) || (target.direction ==  7) || (target.direction == 3)) {
-         scored = true;
+         canShoot = true;
          }
          } else {
          if ((target.direction == 2) || (target.direction ==  6) || (target.direction == 4)) {
-         scored = true;
+         canShoot = true;
          }
          }
          }
          }
-         if (!scored && (target != null)) {
+         if (!canShoot && (target != null)) {
          restricted = false;
          }
-         if (scored) {
+         if (canShoot) {
          limit = 0;
          if (target.getSide() == 1) {
          if ((target.direction == 1) || (target.direction == 8) || (target.direction == 5)) {
@@ -582,7 +582,7 @@ public class Ball {
          accuracy += accuracyStep;
          }
          // accuracy swings between a floor and limit, reversing the step at each bound. The floor
-         // is 0 normally and 50 while restricted is set by startAim.
+         // is 0 normally and 50 while restricted is set by startPass.
          if (!restricted) {
          if (accuracy < 0) {
          accuracy = 0;

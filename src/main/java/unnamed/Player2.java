@@ -201,10 +201,10 @@ public class Player2 {
     public void shoot() {
         Ball ball = match.ball;
         if (ball.target == this) {
-            if (ball.scored) {
-                ball.startLaunch();
+            if (ball.canShoot) {
+                ball.startShot();
             } else {
-                ball.startBounce(direction);
+                ball.startKick(direction);
             }
             lock = 6;
         }
@@ -213,7 +213,7 @@ public class Player2 {
     public void passTo() {
         if (match.ball.target == this && markTarget != null) {
             direction = (byte) directionTo(markTarget.posX, markTarget.posY);
-            match.ball.startAim(markTarget);
+            match.ball.startPass(markTarget);
             lock = 6;
         }
     }
@@ -249,7 +249,7 @@ public class Player2 {
         // The kickoff: the taker on the centre spot kicks the way he faces after a second.
         if (waitingKickoff() && this == match.awayPlayers[9] && posY == 0 && ++hold > 20) {
             ball.setTarget(this);
-            ball.startBounce(direction);
+            ball.startKick(direction);
             lock = 6;
             return;
         }
@@ -292,7 +292,7 @@ public class Player2 {
             if (++hold > 30) {
                 selectNext();
                 if (markTarget != null) {
-                    ball.startAim(markTarget);
+                    ball.startPass(markTarget);
                 } else {
                     ball.setPhase(direction);
                     shoot();
@@ -342,7 +342,7 @@ public class Player2 {
         if (Math.abs(goalY - posY) < 1800 && Math.abs(posX) < 1800 && hold > 4) {
             direction = (byte) directionTo(0, goalY);
             ball.accuracy = 10 + 10 * match.level;
-            ball.startLaunch();
+            ball.startShot();
             lock = 6;
         } else if (hold > 10 && (underPressure() || Math.abs(match.random.nextInt()) % 40 == 0)) {
             selectNext();

@@ -679,7 +679,7 @@ public class SoccerCanvas extends FullCanvas {
                 g.setClip(0, 0, getWidth(), getHeight());
                 g.drawImage(goalUpImage, 214 - goalUpImage.getWidth() / 2 + offsetX, offsetY, Graphics.LEFT | Graphics.TOP);
                 g.drawImage(goalDownImage, 214 - goalDownImage.getWidth() / 2 + offsetX, 584 - goalDownImage.getHeight() + offsetY, Graphics.LEFT | Graphics.TOP);
-                if (ball.scored) {
+                if (ball.canShoot) {
                     // Higher accuracy puts the marker nearer the top. Example: height 208, marker
                     // 8 px high, accuracy 75 gives 200*25/100 = 50. The bar sits on the left edge
                     // when ball.posX > 0, otherwise on the right.

@@ -277,7 +277,7 @@ public class MatchTest {
         man.setAction((byte) 1);
         man.stopMoving();
         ball.update();
-        assertTrue(ball.scored);
+        assertTrue(ball.canShoot);
         m.keyPressed(m.getKeyCode(SoccerCanvas.FIRE));
         ball.update();
         assertNull(ball.target);
