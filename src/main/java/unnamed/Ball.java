@@ -84,7 +84,7 @@ public class Ball {
          Player2[] players = match.homePlayers;
          for (int i = 0; i < players.length; i++) {
          if (players[i] == player) {
-         player.resetState();
+         player.receiveBall();
          }
          }
 
@@ -168,7 +168,7 @@ public class Ball {
              // three flags are cleared. Each branch reads target, so target must be set while one
              // is pending.
              if (pendingShot) {
-         match.addStat(target.kind, 0);
+         match.addStat(target.side, 0);
          pendingShot = false;
          pendingKick = false;
          pendingPass = false;
@@ -188,10 +188,10 @@ public class Ball {
          timeout = 1500 + Math.abs(match.random.nextInt() % 3000);
          velocityX = 0;
          velocityY = 0;
-         // The roll is 0..99, so accuracy 35 succeeds on 36 of 100 rolls. A flagged kicker loses
+         // The roll is 0..99, so accuracy 35 succeeds on 36 of 100 rolls. A home kicker loses
          // 20 points per level.
          succeeded = Math.abs(match.random.nextInt()) % 100 <= accuracy;
-         if ((lastTarget != null) && lastTarget.flagged) {
+         if ((lastTarget != null) && lastTarget.home) {
          succeeded = Math.abs(match.random.nextInt()) % 100 <= accuracy - 20 * match.level;
          }
          int attempt = 0;
@@ -303,7 +303,7 @@ public class Ball {
          return;
          }
          if (target != null) {
-         match.addAttack(target.kind);
+         match.addAttack(target.side);
          posX = target.posX + offsets[0][target.direction] * 5/2;
          posY = target.posY + offsets[1][target.direction] * 5/2;
          } else {
@@ -355,8 +355,8 @@ public class Ball {
          posX = posX * 3000 / Math.abs(posX);
          if (lastTarget != null) {
          lastTarget.chase();
-         if (lastTarget.flagged) {
-         match.awayPlayers[6].stop();
+         if (lastTarget.home) {
+         match.awayPlayers[6].takeThrowIn();
          match.awayPlayers[7].posX = 2000 * Math.abs(posX) / posX;
          match.awayPlayers[7].posY = posY;
          match.awayPlayers[8].posX = 2200 * Math.abs(posX) / posX;
@@ -373,7 +373,7 @@ public class Ball {
          }
          }
          } else {
-         match.homePlayers[6].stop();
+         match.homePlayers[6].takeThrowIn();
          match.homePlayers[7].posX = 2000 * Math.abs(posX) / posX;
          match.homePlayers[7].posY = posY;
          match.homePlayers[8].posX = 2200 * Math.abs(posX) / posX;
@@ -389,7 +389,7 @@ public class Ball {
          }
          }
          } else if (((posY > 0) && (match.awayPlayers[0].getSide() == 0)) || ((posY <= 0) && (match.awayPlayers[0].getSide() == 1))) {
-         match.awayPlayers[7].stop();
+         match.awayPlayers[7].takeThrowIn();
          match.awayPlayers[8].posX = 2000 * Math.abs(posX) / posX;
          match.awayPlayers[8].posY = posY;
          match.awayPlayers[9].posX = 1000 * Math.abs(posX) / posX;
@@ -402,7 +402,7 @@ public class Ball {
          }
          }
          } else {
-         match.homePlayers[5].stop();
+         match.homePlayers[5].takeThrowIn();
          }
          match.showMessage(4);
          }
@@ -436,9 +436,9 @@ public class Ball {
          }
          setTarget(keeper);
          if (keeper.getSide() == 1) {
-         keeper.setRole((byte) 1);
+         keeper.setDirection((byte) 1);
          } else {
-         keeper.setRole((byte) 2);
+         keeper.setDirection((byte) 2);
          }
          keeper.reset();
          if (keeper == match.awayKeeper) {
@@ -447,9 +447,9 @@ public class Ball {
          } else {
          posX = 3000 * Math.abs(posX) / posX;
          posY = 5000 * Math.abs(posY) / posY;
-         if (lastTarget.flagged) {
+         if (lastTarget.home) {
          lastTarget.chase();
-         match.awayPlayers[7].run();
+         match.awayPlayers[7].takeCorner();
          match.awayPlayers[8].posX = 2000 * Math.abs(posX) / posX;
          match.awayPlayers[8].posY = 4000 * Math.abs(posY) / posY;
          match.awayPlayers[9].posX = 1000 * Math.abs(posX) / posX;
@@ -463,7 +463,7 @@ public class Ball {
          }
 
          } else {
-         match.homePlayers[5].run();
+         match.homePlayers[5].takeCorner();
          }
          }
          } else {
@@ -480,9 +480,9 @@ public class Ball {
          }
          setTarget(keeper);
          if (keeper.getSide() == 1) {
-         keeper.setRole((byte) 1);
+         keeper.setDirection((byte) 1);
          } else {
-         keeper.setRole((byte) 2);
+         keeper.setDirection((byte) 2);
          }
          keeper.reset();
          if (keeper == match.awayKeeper) {
@@ -543,14 +543,14 @@ public class Ball {
                      if (target.direction == 8) {
                         // Diagonals move 60 on each axis, so this projects x onto the end line.
                         // Example: x 1200, y 4000, direction 8 gives 200, inside the mouth, so
-                        // limit becomes 100 (90 when kind is not 0).
+                        // limit becomes 100 (90 when side is not 0).
                         goal -= 5000 - Math.abs(posY);
                      }
                      if (target.direction == 5) {
                      goal += 5000 - Math.abs(posY);
                      }
                      if (Math.abs(goal) < 780) {
-                     if (target.kind == 0) {
+                     if (target.side == 0) {
                         limit = 100;
                      } else {
                         limit = 90;
@@ -568,7 +568,7 @@ public class Ball {
                         goal += 5000 - Math.abs(posY);
                      }
                      if (Math.abs(goal) < 780) {
-                        if (target.kind == 0) {
+                        if (target.side == 0) {
                            limit = 100;
                         } else {
                         limit = 90;

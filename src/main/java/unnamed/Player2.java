@@ -3,7 +3,7 @@ package unnamed;
 import com.nokia.mid.ui.DirectGraphics;
 
 /**
- * One man of a team, a field player or the keeper. The player's team (flagged) runs as the keys
+ * One man of a team, a field player or the keeper. The player's team (home) runs as the keys
  * say through its selected man, its other men and the whole computer team are moved by the
  * game. Positions are field units: x -3000..3000, y -5000..5000, y up on the screen. One call of
  * update, think, keeperThink or keeperMove is one 50-ms step of MatchTimer.
@@ -21,10 +21,10 @@ public class Player2 {
     private static final int REACH = 300;
 
     private final SoccerCanvas match;
-    public final boolean flagged;
+    public final boolean home;
     public int posX, posY;
     public byte direction, phase, zone;
-    public int side, kind;
+    public int side;
     public Player2 markTarget;
     public boolean awaitingTarget, defender;
 
@@ -34,9 +34,9 @@ public class Player2 {
     // lock: steps left in which he can't act; hold: steps he has had the ball or waited.
     private int lock, hold;
 
-    public Player2(SoccerCanvas match, boolean own) {
+    public Player2(SoccerCanvas match, boolean home) {
         this.match = match;
-        flagged = own;
+        this.home = home;
     }
 
     public int screenX() {
@@ -66,7 +66,6 @@ public class Player2 {
      */
     public void setup(int x, int y, int side, int row) {
         this.side = side;
-        kind = side;
         slotX = x;
         slotY = y;
         this.row = row;
@@ -81,7 +80,6 @@ public class Player2 {
      */
     public void setup(int side) {
         this.side = side;
-        kind = side;
         keeper = true;
         clearState();
         reset();
@@ -119,7 +117,7 @@ public class Player2 {
     /**
      * He takes his team's throw-in.
      */
-    public void stop() {
+    public void takeThrowIn() {
         taker = true;
         chasing = false;
         hold = 0;
@@ -128,12 +126,12 @@ public class Player2 {
     /**
      * He takes his team's corner.
      */
-    public void run() {
-        stop();
+    public void takeCorner() {
+        takeThrowIn();
     }
 
-    public void setRole(byte role) {
-        direction = role;
+    public void setDirection(byte direction) {
+        this.direction = direction;
     }
 
     /**
@@ -150,7 +148,7 @@ public class Player2 {
     /**
      * He got the ball: he becomes the selected player, and his next receiver is marked.
      */
-    public void resetState() {
+    public void receiveBall() {
         if (match.selectedPlayer != this) {
             match.selectedPlayer = this;
             stopMoving();
@@ -175,7 +173,7 @@ public class Player2 {
      * a keeper marks only one with no opponent near him.
      */
     public void selectNext() {
-        Player2[] mates = flagged ? match.homePlayers : match.awayPlayers;
+        Player2[] mates = home ? match.homePlayers : match.awayPlayers;
         Player2 best = null;
         int bestDistance = 0;
         for (int i = 0; i < mates.length; i++) {
@@ -259,7 +257,7 @@ public class Player2 {
         // He goes after a loose ball or the player's man who has it, not a keeper who holds it.
         if (ball.target == this) {
             carry();
-        } else if ((defender || chasing) && !ball.finished && (ball.target == null || ball.target.flagged && !ball.target.keeper)) {
+        } else if ((defender || chasing) && !ball.finished && (ball.target == null || ball.target.home && !ball.target.keeper)) {
             goTo(ball.posX, ball.posY, 60);
             tackle();
         } else {
@@ -316,7 +314,7 @@ public class Player2 {
         if (lock > 0) {
             lock--;
         }
-        if (ball.target != null && ball.target.flagged == flagged) {
+        if (ball.target != null && ball.target.home == home) {
             chasing = false;
         }
         if (waitingKickoff()) {
@@ -354,7 +352,7 @@ public class Player2 {
 
     // An opponent stands near him.
     private boolean underPressure() {
-        Player2[] others = flagged ? match.awayPlayers : match.homePlayers;
+        Player2[] others = home ? match.awayPlayers : match.homePlayers;
         for (int i = 0; i < others.length; i++) {
             if (match.isNear(posX, posY, others[i].posX, others[i].posY, 600, 600)) {
                 return true;
@@ -375,7 +373,7 @@ public class Player2 {
             return;
         }
         direction = (byte) directionTo(0, 0);
-        if (flagged) {
+        if (home) {
             if (!awaitingTarget) {
                 awaitingTarget = true;
                 ball.assignTarget(this);
@@ -401,7 +399,7 @@ public class Player2 {
     private void tackle() {
         Ball ball = match.ball;
         Player2 carrier = ball.target;
-        if (carrier == null || carrier.flagged == flagged || carrier.keeper || ball.finished || lock > 0
+        if (carrier == null || carrier.home == home || carrier.keeper || ball.finished || lock > 0
                 || !match.isNear(posX, posY, carrier.posX, carrier.posY, REACH, REACH)) {
             return;
         }
@@ -416,7 +414,7 @@ public class Player2 {
             ball.release();
             lock = 4;
         } else if (roll < 55) {
-            match.addFoul(kind);
+            match.addFoul(side);
             carrier.lock = 0;
             lock = 40;
         } else {

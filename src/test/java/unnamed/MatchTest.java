@@ -397,7 +397,7 @@ public class MatchTest {
         ball.fresh = false;
         ball.lastTarget = attacker;
         ball.setTarget(keeper);
-        keeper.setRole((byte) 1);
+        keeper.setDirection((byte) 1);
         for (int i = 0; i < 30; i++) {
             keeper.keeperMove();
             attacker.think();
