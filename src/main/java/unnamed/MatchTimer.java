@@ -303,14 +303,14 @@ public class MatchTimer extends Thread {
                     ((Canvas) owner).repaint();
                     ((Canvas) owner).serviceRepaints();
                     // A goal resets positions unless it decides the match after 5400; in that case
-                    // the end of the goal message starts full time instead. goalBonus picks the
+                    // the end of the goal message starts full time instead. awayKickoff picks the
                     // kickoff team and is cleared once used.
                     if (SoccerCanvas.isGoalScored(owner)) {
                         SoccerCanvas.setGoalScored(owner,false);
                         if (SoccerCanvas.getMatchTime(owner) < 5400L || SoccerCanvas.getScore(owner)[0] == SoccerCanvas.getScore(owner)[1]) {
                             owner.resetPositions();
-                            if (SoccerCanvas.getGoalBonus(owner) == 1) {
-                                SoccerCanvas.setGoalBonus(owner,0);
+                            if (SoccerCanvas.getAwayKickoff(owner) == 1) {
+                                SoccerCanvas.setAwayKickoff(owner,0);
                                 SoccerCanvas.placeKickoffOf(owner,owner.awayPlayers);
                             } else {
                                 SoccerCanvas.placeKickoffOf(owner,owner.homePlayers);

@@ -57,10 +57,10 @@ public class SoccerCanvas extends FullCanvas {
     private int kickOffSide;
     private boolean goalScored;
     public Random random;
-    private static final int scoreDigitX[] = {
+    private static final int timeDigitX[] = {
         8, 18, 32, 42
     };
-    private static final int scoreTeamX[] = {
+    private static final int scoreDigitX[] = {
         124, 134, 148, 158
     };
     private int panelY;
@@ -80,7 +80,7 @@ public class SoccerCanvas extends FullCanvas {
     };
     private boolean halfTimeDue;
     private boolean showingScore;
-    private int goalBonus;
+    private int awayKickoff;
     private Image endImage;
     private boolean gameOver;
     private int colors[] = {
@@ -432,7 +432,7 @@ public class SoccerCanvas extends FullCanvas {
         // by zero (the sum is at least 2).
         stats[0][3] = 50;
         stats[1][3] = 50;
-        goalBonus = 0;
+        awayKickoff = 0;
         attacks[0] = 1;
         attacks[1] = 1;
         showPanel();
@@ -547,7 +547,7 @@ public class SoccerCanvas extends FullCanvas {
         } else {
 
             try {
-                DirectGraphics dg3D = DirectUtils.getDirectGraphics(g);
+                DirectGraphics dg = DirectUtils.getDirectGraphics(g);
                 final int X_OFFSET = 12, Y_OFFSET = 24;
                 final int width = fieldImage.getWidth(),
                         height = fieldImage.getHeight();
@@ -628,7 +628,7 @@ public class SoccerCanvas extends FullCanvas {
                         g.drawImage(playerImageB, awayScreenPos[i][0] - 20 * awayPlayers[i].anchorX(frameX, frameY),
                                 awayScreenPos[i][1] - 20 * awayPlayers[i].anchorY(frameX, frameY), Graphics.LEFT | Graphics.TOP);
                     } else {
-                        dg3D.drawImage(playerImageB, awayScreenPos[i][0] - 20 * awayPlayers[i].anchorX(frameX, frameY),
+                        dg.drawImage(playerImageB, awayScreenPos[i][0] - 20 * awayPlayers[i].anchorX(frameX, frameY),
                                 awayScreenPos[i][1] - 20 * awayPlayers[i].anchorY(frameX, frameY), Graphics.LEFT | Graphics.TOP,
                                 awayPlayers[i].transform(frameX, frameY));
                     }
@@ -643,7 +643,7 @@ public class SoccerCanvas extends FullCanvas {
                     g.drawImage(playerImageB, awayScreenPos[10][0] - 20 * awayKeeper.anchorX(keeperFrameX, keeperFrameY),
                             awayScreenPos[10][1] - 20 * awayKeeper.anchorY(keeperFrameX, keeperFrameY), Graphics.LEFT | Graphics.TOP);
                 } else {
-                    dg3D.drawImage(playerImageB, awayScreenPos[10][0] - 20 * awayKeeper.anchorX(keeperFrameX, keeperFrameY),
+                    dg.drawImage(playerImageB, awayScreenPos[10][0] - 20 * awayKeeper.anchorX(keeperFrameX, keeperFrameY),
                             awayScreenPos[10][1] - 20 * awayKeeper.anchorY(keeperFrameX, keeperFrameY), Graphics.LEFT | Graphics.TOP,
                             awayKeeper.transform(keeperFrameX, keeperFrameY));
                 }
@@ -658,7 +658,7 @@ public class SoccerCanvas extends FullCanvas {
                         g.drawImage(playerImageA, homeScreenPos[i][0] - 20 * homePlayers[i].anchorX(frameX, frameY),
                                 homeScreenPos[i][1] - 20 * homePlayers[i].anchorY(frameX, frameY), Graphics.LEFT | Graphics.TOP);
                     } else {
-                        dg3D.drawImage(playerImageA, homeScreenPos[i][0] - 20 * homePlayers[i].anchorX(frameX, frameY),
+                        dg.drawImage(playerImageA, homeScreenPos[i][0] - 20 * homePlayers[i].anchorX(frameX, frameY),
                                 homeScreenPos[i][1] - 20 * homePlayers[i].anchorY(frameX, frameY), Graphics.LEFT | Graphics.TOP,
                                 homePlayers[i].transform(frameX, frameY));
                     }
@@ -672,7 +672,7 @@ public class SoccerCanvas extends FullCanvas {
                     g.drawImage(playerImageA, homeScreenPos[10][0] - 20 * homeKeeper.anchorX(homekeeperFrameX, homekeeperFrameY),
                             homeScreenPos[10][1] - 20 * homeKeeper.anchorY(homekeeperFrameX, homekeeperFrameY), Graphics.LEFT | Graphics.TOP);
                 } else {
-                    dg3D.drawImage(playerImageA, homeScreenPos[10][0] - 20 * homeKeeper.anchorX(homekeeperFrameX, homekeeperFrameY),
+                    dg.drawImage(playerImageA, homeScreenPos[10][0] - 20 * homeKeeper.anchorX(homekeeperFrameX, homekeeperFrameY),
                             homeScreenPos[10][1] - 20 * homeKeeper.anchorY(homekeeperFrameX, homekeeperFrameY), Graphics.LEFT | Graphics.TOP,
                             homeKeeper.transform(homekeeperFrameX, homekeeperFrameY));
                 }
@@ -700,28 +700,28 @@ public class SoccerCanvas extends FullCanvas {
                     // clip. Only values 0..9 are drawn.
                     for (int i = 0; i < timeDigits.length; i++) {
                         if (timeDigits[i] >= 0 && timeDigits[i] <= 9) {
-                            g.setClip(scoreDigitX[i], panelY + 4, 10, 14);
-                            g.drawImage(timeDigitImage, scoreDigitX[i], (panelY + 4) - timeDigits[i] * 14, Graphics.LEFT | Graphics.TOP);
+                            g.setClip(timeDigitX[i], panelY + 4, 10, 14);
+                            g.drawImage(timeDigitImage, timeDigitX[i], (panelY + 4) - timeDigits[i] * 14, Graphics.LEFT | Graphics.TOP);
                         }
                     }
 
                     // The home score is right-aligned to the colon: units in slot 1, tens in slot
                     // 0 only from 10. The away score is left-aligned: units in slot 2, or from 10
                     // on, tens in 2 and units in 3. Only two digits fit.
-                    g.setClip(scoreTeamX[1], panelY + 4, 10, 14);
-                    g.drawImage(scoreDigitImage, scoreTeamX[1], (panelY + 4) - score[0] % 10 * 14, Graphics.LEFT | Graphics.TOP);
+                    g.setClip(scoreDigitX[1], panelY + 4, 10, 14);
+                    g.drawImage(scoreDigitImage, scoreDigitX[1], (panelY + 4) - score[0] % 10 * 14, Graphics.LEFT | Graphics.TOP);
                     if (score[0] >= 10) {
-                        g.setClip(scoreTeamX[0], panelY + 4, 10, 14);
-                        g.drawImage(scoreDigitImage, scoreTeamX[0], (panelY + 4) - score[0] / 10 * 14, Graphics.LEFT | Graphics.TOP);
+                        g.setClip(scoreDigitX[0], panelY + 4, 10, 14);
+                        g.drawImage(scoreDigitImage, scoreDigitX[0], (panelY + 4) - score[0] / 10 * 14, Graphics.LEFT | Graphics.TOP);
                     }
                     if (score[1] < 10) {
-                        g.setClip(scoreTeamX[2], panelY + 4, 10, 14);
-                        g.drawImage(scoreDigitImage, scoreTeamX[2], (panelY + 4) - score[1] % 10 * 14, Graphics.LEFT | Graphics.TOP);
+                        g.setClip(scoreDigitX[2], panelY + 4, 10, 14);
+                        g.drawImage(scoreDigitImage, scoreDigitX[2], (panelY + 4) - score[1] % 10 * 14, Graphics.LEFT | Graphics.TOP);
                     } else {
-                        g.setClip(scoreTeamX[2], panelY + 4, 10, 14);
-                        g.drawImage(scoreDigitImage, scoreTeamX[2], (panelY + 4) - score[1] / 10 * 14, Graphics.LEFT | Graphics.TOP);
-                        g.setClip(scoreTeamX[3], panelY + 4, 10, 14);
-                        g.drawImage(scoreDigitImage, scoreTeamX[3], (panelY + 4) - score[1] % 10 * 14, Graphics.LEFT | Graphics.TOP);
+                        g.setClip(scoreDigitX[2], panelY + 4, 10, 14);
+                        g.drawImage(scoreDigitImage, scoreDigitX[2], (panelY + 4) - score[1] / 10 * 14, Graphics.LEFT | Graphics.TOP);
+                        g.setClip(scoreDigitX[3], panelY + 4, 10, 14);
+                        g.drawImage(scoreDigitImage, scoreDigitX[3], (panelY + 4) - score[1] % 10 * 14, Graphics.LEFT | Graphics.TOP);
                     }
                 }
                 // messageImage holds four frames stacked vertically, and pos selects one. With
@@ -850,34 +850,34 @@ public class SoccerCanvas extends FullCanvas {
 
     /**
      * The score index follows the period because the teams swap ends at half time: the same goal
-     * end credits score[0] in period 1 and score[1] in period 2. goalBonus = 1 makes MatchTimer
+     * end credits score[0] in period 1 and score[1] in period 2. awayKickoff = 1 makes MatchTimer
      * give the restart kickoff to awayPlayers. lastInput is reset so the 7-second auto kickoff
      * counts from the goal.
      */
     public void scoreGoal(boolean homeGoal) {
         lastInput = System.currentTimeMillis();
-        goalBonus = 0;
+        awayKickoff = 0;
         if (period == 1) {
             if (homeGoal) {
                 score[0]++;
                 if (awayKeeper.side == 1) {
-                    goalBonus = 1;
+                    awayKickoff = 1;
                 }
             } else {
                 score[1]++;
                 if (awayKeeper.side == 0) {
-                    goalBonus = 1;
+                    awayKickoff = 1;
                 }
             }
         } else if (homeGoal) {
             score[1]++;
             if (awayKeeper.side == 0) {
-                goalBonus = 1;
+                awayKickoff = 1;
             }
         } else {
             score[0]++;
             if (awayKeeper.side == 1) {
-                goalBonus = 1;
+                awayKickoff = 1;
             }
         }
         goalScored = true;
@@ -1493,14 +1493,14 @@ public class SoccerCanvas extends FullCanvas {
         return inst_.goalScored = val;
     }
 
-    public static int getGoalBonus(
+    public static int getAwayKickoff(
             SoccerCanvas inst_) {
-        return inst_.goalBonus;
+        return inst_.awayKickoff;
     }
 
-    public static int setGoalBonus(
+    public static int setAwayKickoff(
             SoccerCanvas inst_, int val) {
-        return inst_.goalBonus = val;
+        return inst_.awayKickoff = val;
     }
 
     public static void placeKickoffOf(

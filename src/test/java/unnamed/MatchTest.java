@@ -95,7 +95,7 @@ public class MatchTest {
         ball.update();
         assertArrayEquals(new int[] {1, 0}, SoccerCanvas.getScore(m));
         assertEquals(1, SoccerCanvas.getMessageIndex(m));
-        assertEquals(1, SoccerCanvas.getGoalBonus(m));
+        assertEquals(1, SoccerCanvas.getAwayKickoff(m));
 
         m.period = 2;
         assertEquals(0, m.homePlayers[0].getSide());
