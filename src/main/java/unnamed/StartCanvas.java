@@ -16,8 +16,8 @@ import javax.microedition.lcdui.Image;
  */
 public class StartCanvas extends FullCanvas implements Runnable {
 
-    private static final int[] startXs = new int[] {22, 106};                 // x der auswahlknoepfe
-    private static final int[] buttonXs = new int[] {32, 116};                        // x der streifen
+    private static final int[] buttonXs = new int[] {22, 106};                 // x der auswahlknoepfe
+    private static final int[] stripXs = new int[] {32, 116};                        // x der streifen
 
     private ObnoVio_2 game;
     private int[] choices = new int[2];
@@ -107,23 +107,23 @@ public class StartCanvas extends FullCanvas implements Runnable {
         // start label
         g.drawImage(startLabel, getWidth()/2, game.sprites.headerImage.getHeight()+22, Graphics.TOP | Graphics.HCENTER);
 
-        for(int i=0; i<startXs.length; i++) {
+        for(int i=0; i<buttonXs.length; i++) {
             if(i == highlight) {
-                g.setClip(startXs[i]-1, 88, game.sprites.buttonOnImage.getWidth(), game.sprites.buttonOnImage.getHeight()/2);
-                g.drawImage(game.sprites.buttonOnImage, startXs[i]-1, 89 - game.sprites.buttonOnImage.getHeight()/2 - 1, Graphics.TOP | Graphics.LEFT);
+                g.setClip(buttonXs[i]-1, 88, game.sprites.buttonOnImage.getWidth(), game.sprites.buttonOnImage.getHeight()/2);
+                g.drawImage(game.sprites.buttonOnImage, buttonXs[i]-1, 89 - game.sprites.buttonOnImage.getHeight()/2 - 1, Graphics.TOP | Graphics.LEFT);
             }
             else {
-                g.setClip(startXs[i], 89, game.sprites.buttonOffImage.getWidth(), game.sprites.buttonOffImage.getHeight()/2);
-                g.drawImage(game.sprites.buttonOffImage, startXs[i], 89 - game.sprites.buttonOffImage.getHeight()/2, Graphics.TOP | Graphics.LEFT);
+                g.setClip(buttonXs[i], 89, game.sprites.buttonOffImage.getWidth(), game.sprites.buttonOffImage.getHeight()/2);
+                g.drawImage(game.sprites.buttonOffImage, buttonXs[i], 89 - game.sprites.buttonOffImage.getHeight()/2, Graphics.TOP | Graphics.LEFT);
             }
         }
 
         for(int i=0; i<choices.length; i++) {
-            g.setClip(buttonXs[i], 107, 29, 59);
+            g.setClip(stripXs[i], 107, 29, 59);
 
             // During the confirm blink the chosen strip is hidden on odd counts. blinkCount stays
             // 0 while cycling, so both strips show then.
-            if(blinkCount % 2 == 0 || i != highlight) g.drawImage(game.sprites.teamStripImage, buttonXs[i] - 29*choices[i], 107, Graphics.TOP | Graphics.LEFT);
+            if(blinkCount % 2 == 0 || i != highlight) g.drawImage(game.sprites.teamStripImage, stripXs[i] - 29*choices[i], 107, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setClip(0, 0, getWidth(), getHeight());
@@ -178,7 +178,7 @@ public class StartCanvas extends FullCanvas implements Runnable {
             // Six 200 ms steps hide the chosen strip three times before the match starts.
             for(blinkCount=1; blinkCount<7; blinkCount++) {
 
-                repaint(buttonXs[highlight], 107, 29, 59);
+                repaint(stripXs[highlight], 107, 29, 59);
                 try { Thread.currentThread().sleep(200); } catch(Exception ex) {};
 
             }

@@ -24,7 +24,7 @@ public class TeamSelectCanvas2 extends FullCanvas {
     private static final int[] teamXs = new int[] {22, 106};                 // teams
     private static final int[] teamYs = new int[] {50, 134};                // y
 
-    private static final int[] scoreXs = new int[] {32, 116};
+    private static final int[] stripXs = new int[] {32, 116};
 
 
     private ObnoVio_2 game;
@@ -152,10 +152,10 @@ public class TeamSelectCanvas2 extends FullCanvas {
         for(int i=0; i<selection.length; i++) {
 
             
-            g.setClip(scoreXs[i], 107, 29, 59);
+            g.setClip(stripXs[i], 107, 29, 59);
             // Strips are 29 px wide per colour. Index 3 shifts the image 87 px left, so its fourth
             // strip fills the clip.
-            g.drawImage(game.sprites.teamStripImage, scoreXs[i] - 29*selection[i], 107, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(game.sprites.teamStripImage, stripXs[i] - 29*selection[i], 107, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setClip(0, 0, getWidth(), getHeight());
