@@ -77,10 +77,6 @@ public class Ball {
 
          target = player;
 
-         if (player == match.homeKeeper) {
-         } else if (player == match.awayKeeper) {
-         }
-
          Player2[] players = match.homePlayers;
          for (int i = 0; i < players.length; i++) {
          if (players[i] == player) {
@@ -134,7 +130,7 @@ public class Ball {
 
    public int getCycleValue() {
          // The wrap in update keeps cycleIndex in 0..3, so this index stays in range.
-         return cycle[cycleIndex / 1];
+         return cycle[cycleIndex];
    }
 
    public void release() {
@@ -178,9 +174,6 @@ public class Ball {
          this.posX = target.posX + offsets[0][target.direction] * 4;
          this.posY = target.posY + offsets[1][target.direction] * 4;
          this.finished = false;
-         if (target == match.homeKeeper) {
-         } else if (target == match.awayKeeper) {
-         }
          lastTarget = target;
          target = null;
          // Java's % keeps the dividend's sign, so the remainder lies in -2999..2999 and timeout in
@@ -256,9 +249,6 @@ public class Ball {
          posX = target.posX + offsets[0][phase] * 4;
          posY = target.posY + offsets[1][phase] * 4;
          finished = false;
-         if (target == match.homeKeeper) {
-         } else if (target == match.awayKeeper) {
-         }
          lastTarget = target;
          target = null;
          setPhase((byte) nextPhase);
@@ -278,9 +268,6 @@ public class Ball {
          this.posX = target.posX + offsets[0][target.direction] * 4;
          this.posY = target.posY + offsets[1][target.direction] * 4;
          this.finished = false;
-         if (target == match.homeKeeper) {
-         } else if (target == match.awayKeeper) {
-         }
          lastTarget = target;
          target = null;
          timeout = 1500 + Math.abs(match.random.nextInt() % 3000);
@@ -291,8 +278,8 @@ public class Ball {
          // when it is in phase 0, four otherwise.
          frameCount = 6;
          if (aimTarget.phase == 0) {
-         velocityX = (aimTarget.posX + offsets[0][aimTarget.direction] * 1 - posX) / 6;
-         velocityY = (aimTarget.posY + offsets[1][aimTarget.direction] * 1 - posY) / 6;
+         velocityX = (aimTarget.posX + offsets[0][aimTarget.direction] - posX) / 6;
+         velocityY = (aimTarget.posY + offsets[1][aimTarget.direction] - posY) / 6;
          } else {
          velocityX = (aimTarget.posX + offsets[0][aimTarget.direction] * 4 - posX) / 6;
          velocityY = (aimTarget.posY + offsets[1][aimTarget.direction] * 4 - posY) / 6;
@@ -497,12 +484,12 @@ public class Ball {
          // cycleIndex wraps through 0..3 while the carrier's phase is non-zero, or while a loose
          // ball moves or keeps a saved phase. It returns to 0 at rest with no saved phase.
          if ((target != null) && (target.phase != 0)) {
-         cycleIndex = (cycleIndex < cycle.length * 1 - 1) ? ((byte) (cycleIndex + 1)) : (byte) 0;
+         cycleIndex = (cycleIndex < cycle.length - 1) ? ((byte) (cycleIndex + 1)) : (byte) 0;
          } else if ((savedPhase == 0) && (velocityX == 0) && (velocityY == 0)) {
          cycleIndex = 0;
          } else {
          if (target == null) {
-         cycleIndex = (cycleIndex < cycle.length * 1 - 1) ? ((byte) (cycleIndex + 1)) : (byte) 0;
+         cycleIndex = (cycleIndex < cycle.length - 1) ? ((byte) (cycleIndex + 1)) : (byte) 0;
          }
          }
          canShoot = false;

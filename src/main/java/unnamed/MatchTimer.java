@@ -1,9 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Image;
-
 /**
  * Game-loop thread for one match. About every 50 ms it counts down the on-screen message, steps
  * players, keepers and ball, advances the clock, checks half time, full time and draws, then
@@ -100,7 +96,6 @@ public class MatchTimer extends Thread {
     public void run() {
         running = true;
         try {
-            currentThread();
             sleep(500L);
         } catch (Exception ex) {
         }
@@ -122,7 +117,7 @@ public class MatchTimer extends Thread {
                         SoccerCanvas.setLastInput(owner, System.currentTimeMillis());
                         owner.silence();
                         owner.pauseSound();
-                        ((Canvas) owner).repaint();
+                        owner.repaint();
                         if (SoccerCanvas.getMessageIndex(owner) == 2) {
                             try {
                                 sleep(1000L);
@@ -150,11 +145,9 @@ public class MatchTimer extends Thread {
                             runGame();
                             resumeTimer();
                         }
-                    } else {
-                        int timer = SoccerCanvas.getMessageTimer(owner) / 2;
                     }
-                    ((Canvas) owner).repaint();
-                    ((Canvas) owner).serviceRepaints();
+                    owner.repaint();
+                    owner.serviceRepaints();
                 }
                 if (!gameStopped) {
                     // The clock halts while a keeper holds the ball or the ball waits for kickoff.
@@ -166,7 +159,7 @@ public class MatchTimer extends Thread {
                     // Auto kickoff after 7 s without input, using the same steps as the FIRE
                     // branch in keyPressed. isShown keeps it from firing while another screen is
                     // displayed.
-                    if (SoccerCanvas.getBall(owner).fresh && owner.homePlayers[9] == owner.selectedPlayer && owner.homePlayers[9].posY == 0 && !SoccerCanvas.isStarted(owner) && ((Displayable) owner).isShown()) {
+                    if (SoccerCanvas.getBall(owner).fresh && owner.homePlayers[9] == owner.selectedPlayer && owner.homePlayers[9].posY == 0 && !SoccerCanvas.isStarted(owner) && owner.isShown()) {
                         if (System.currentTimeMillis() - SoccerCanvas.getLastInput(owner) > 7000L) {
                             SoccerCanvas.getBall(owner).setTarget(owner.homePlayers[9]);
                             owner.homePlayers[9].setAction((byte) 4);
@@ -239,7 +232,7 @@ public class MatchTimer extends Thread {
                         try {
                             owner.awayPlayers[i].think();
                         } catch (Exception e2) {
-                            System.out.println((new StringBuffer()).append("Phone team ").append(i).append(" Error").toString());
+                            System.out.println("Phone team " + i + " Error");
                         }
                     }
                     try {
@@ -290,18 +283,17 @@ public class MatchTimer extends Thread {
                         SoccerCanvas.setGoalPending(owner,true);
                         owner.gameLoop.stopGame();
                         SoccerCanvas.setMessageStart(owner,System.currentTimeMillis());
-                        ((Canvas) owner).repaint();
-                        ((Canvas) owner).serviceRepaints();
+                        owner.repaint();
+                        owner.serviceRepaints();
                         try {
-                            currentThread();
                             sleep(2000L);
                         } catch (Exception ex2) {
                         }
                         SoccerCanvas.setLoading(owner,false);
                     }
                     SoccerCanvas.updateCameraNow(owner);
-                    ((Canvas) owner).repaint();
-                    ((Canvas) owner).serviceRepaints();
+                    owner.repaint();
+                    owner.serviceRepaints();
                     // A goal resets positions unless it decides the match after 5400; in that case
                     // the end of the goal message starts full time instead. awayKickoff picks the
                     // kickoff team and is cleared once used.
@@ -332,9 +324,9 @@ public class MatchTimer extends Thread {
         }
         // On stop, silences sound and drops the player and end images.
         owner.silence();
-        SoccerCanvas.setPlayerImageA(owner,(Image) null);
-        SoccerCanvas.setPlayerImageB(owner,(Image) null);
-        SoccerCanvas.setEndImage(owner,(Image) null);
+        SoccerCanvas.setPlayerImageA(owner, null);
+        SoccerCanvas.setPlayerImageB(owner, null);
+        SoccerCanvas.setEndImage(owner, null);
         System.gc();
     }
 }

@@ -168,8 +168,8 @@ public class SoccerCanvas extends FullCanvas {
             // Each of the nine entries is a screen point where the camera parks the followed
             // object. The index is Player2.zone or Ball.phase, so those must stay in 0..8. Example
             // at width 176: entry 3 is 3*176/4 = 132 px.
-            fieldBounds[0][i] = (fieldRatios[0][0][i] * getWidth()) / (int) fieldRatios[0][1][i];
-            fieldBounds[1][i] = (fieldRatios[1][0][i] * getHeight()) / (int) fieldRatios[1][1][i];
+            fieldBounds[0][i] = (fieldRatios[0][0][i] * getWidth()) / fieldRatios[0][1][i];
+            fieldBounds[1][i] = (fieldRatios[1][0][i] * getHeight()) / fieldRatios[1][1][i];
         }
 
         try {
@@ -207,7 +207,6 @@ public class SoccerCanvas extends FullCanvas {
             repaint();
             serviceRepaints();
             try {
-                Thread.currentThread();
                 Thread.sleep(2000L);
             } catch (Exception e) {
             }
@@ -266,7 +265,6 @@ public class SoccerCanvas extends FullCanvas {
                     } else {
                         endImage = Image.createImage("/images/win.png");
                     }
-                    Thread.currentThread();
                     Thread.sleep(500L);
                 } catch (Exception e) {
                 }
@@ -400,8 +398,8 @@ public class SoccerCanvas extends FullCanvas {
         try {
             // Image A is the player's team (imageIds[teamSide]) and B the opponent. A failed load
             // is ignored.
-            playerImageA = Image.createImage((new StringBuffer()).append("/images/player").append(imageIds[teamSide]).append(".png").toString());
-            playerImageB = Image.createImage((new StringBuffer()).append("/images/player").append(imageIds[1 - teamSide]).append(".png").toString());
+            playerImageA = Image.createImage("/images/player" + imageIds[teamSide] + ".png");
+            playerImageB = Image.createImage("/images/player" + imageIds[1 - teamSide] + ".png");
         } catch (Exception e) {
         }
         // The old game thread is asked to stop before the new one is created.
@@ -683,7 +681,7 @@ public class SoccerCanvas extends FullCanvas {
                     // Higher accuracy puts the marker nearer the top. Example: height 208, marker
                     // 8 px high, accuracy 75 gives 200*25/100 = 50. The bar sits on the left edge
                     // when ball.posX > 0, otherwise on the right.
-                    int position = (int) (((getHeight() - attackMarkerImage.getHeight()) * (100 - ball.accuracy)) / 100);
+                    int position = ((getHeight() - attackMarkerImage.getHeight()) * (100 - ball.accuracy)) / 100;
                     if (ball.posX > 0) {
                         g.drawImage(attackBarImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                         g.drawImage(attackMarkerImage, 0, position, Graphics.TOP | Graphics.LEFT);
@@ -777,9 +775,9 @@ public class SoccerCanvas extends FullCanvas {
                 g.drawString(midlet.teamCodes[1], (getWidth() * 3) / 4 - 4 - 1, 70, Graphics.HCENTER | Graphics.TOP);
             }
             g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE));
-            g.drawString((new StringBuffer()).append("").append(score[0]).toString(), getWidth() / 4 + 3, 105, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("" + score[0], getWidth() / 4 + 3, 105, Graphics.HCENTER | Graphics.TOP);
             g.drawString(":", getWidth() / 2 - 1, 105, Graphics.HCENTER | Graphics.TOP);
-            g.drawString((new StringBuffer()).append("").append(score[1]).toString(), (getWidth() * 3) / 4 - 4 - 1, 105, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("" + score[1], (getWidth() * 3) / 4 - 4 - 1, 105, Graphics.HCENTER | Graphics.TOP);
             g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
             g.setColor(0xFFFFFF);
             g.drawString("Taste drücken", getWidth() / 2, 170, Graphics.HCENTER | Graphics.TOP);
@@ -800,14 +798,14 @@ public class SoccerCanvas extends FullCanvas {
             // The last row (index 3) is possession, printed with a percent sign.
             for (int i = 0; i < stats[0].length; i++) {
                 if (i < stats[0].length - 1) {
-                    g.drawString((new StringBuffer()).append("").append(stats[0][i]).toString(),
+                    g.drawString("" + stats[0][i],
                             20, 70 + i * 20, Graphics.LEFT | Graphics.TOP);
-                    g.drawString((new StringBuffer()).append("").append(stats[1][i]).toString(),
+                    g.drawString("" + stats[1][i],
                             getWidth() - 20, 70 + i * 20, Graphics.RIGHT | Graphics.TOP);
                 } else {
-                    g.drawString((new StringBuffer()).append(stats[0][i]).append("%").toString(),
+                    g.drawString(stats[0][i] + "%",
                             20, 70 + i * 20, Graphics.LEFT | Graphics.TOP);
-                    g.drawString((new StringBuffer()).append(stats[1][i]).append("%").toString(),
+                    g.drawString(stats[1][i] + "%",
                             getWidth() - 20, 70 + i * 20, Graphics.RIGHT | Graphics.TOP);
                 }
             }
@@ -1173,7 +1171,7 @@ public class SoccerCanvas extends FullCanvas {
             // Panel states: 0 hidden, 1 sliding up 2 px per call, 3 holding for 20 calls, 2
             // sliding down. showPanel sets 1 at any time, so the slide resumes from the current
             // panelY.
-            case 1: // '\001'
+            case 1:
                 panelY -= 2;
                 if (panelY <= getHeight() - panelImage.getHeight()) {
                     panelY = getHeight() - panelImage.getHeight();
@@ -1182,7 +1180,7 @@ public class SoccerCanvas extends FullCanvas {
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 panelY += 2;
                 if (panelY >= getHeight()) {
                     panelY = getHeight();
@@ -1190,7 +1188,7 @@ public class SoccerCanvas extends FullCanvas {
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 panelTimer--;
                 if (panelTimer <= 0) {
                     panelState = 2;
@@ -1230,7 +1228,6 @@ public class SoccerCanvas extends FullCanvas {
         serviceRepaints();
 
         try {
-            Thread.currentThread();
             Thread.sleep(500L);
         } catch (Exception e) {
 
