@@ -566,23 +566,22 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 
 			}
 
-			// 50, 56 and 53 are the '2', '8' and '5' keys. -1 and -2 move up and down. -7 and FIRE
-			// select, matching the right label "Wählen", and -6 matches the left label "Zurück".
-			// The selection wraps within 0..1.
+			// -1 and -2 move up and down. -7 and FIRE select, matching the right label "Wählen", and
+			// -6 matches the left label "Zurück". The selection wraps within 0..1.
 			public void keyPressed(int keyCode){
-				if ((keyCode == 50) || (keyCode == -1))	{
+				if ((keyCode == Canvas.KEY_NUM2) || (keyCode == -1))	{
 					selection--;
 					if (selection < 0) selection = 1;
 					repaint();
 					serviceRepaints();
 				}
-				else if ((keyCode == 56) || (keyCode == -2)) {
+				else if ((keyCode == Canvas.KEY_NUM8) || (keyCode == -2)) {
 					selection++;
 					if (selection > 1) selection = 0;
 					repaint();
 					serviceRepaints();
 				}
-				else if ((keyCode == 53) || (keyCode == -7) || (keyCode == getKeyCode(Canvas.FIRE))) {
+				else if ((keyCode == Canvas.KEY_NUM5) || (keyCode == -7) || (keyCode == getKeyCode(Canvas.FIRE))) {
 					// The click plays before the toggle, so switching sound off still clicks and
 					// switching it on does not.
 					playClick();
@@ -747,9 +746,9 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 	
 	
 				public void keyPressed(int keyCode){
-					// Keys 53 or -7 confirm and open the team choice, and -6 goes back. Nothing in
+					// Keys 5 or -7 confirm and open the team choice, and -6 goes back. Nothing in
 					// this handler discards the saved league itself.
-					if ((keyCode == 53) || (keyCode == -7))	{
+					if ((keyCode == Canvas.KEY_NUM5) || (keyCode == -7))	{
 						owner.showTeamSelect();
 						
 					}
@@ -861,19 +860,19 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 			}
 
 			// key pressed
-			if ((keyCode == 50) || (keyCode == -1))	{
+			if ((keyCode == Canvas.KEY_NUM2) || (keyCode == -1))	{
 				selected--;
 				if (selected < 0) selected = items.length-1;
 				repaint();
 				serviceRepaints();
 			}
-			else if ((keyCode == 56) || (keyCode == -2)) {
+			else if ((keyCode == Canvas.KEY_NUM8) || (keyCode == -2)) {
 				selected++;
 				if (selected > items.length-1) selected = 0;
 				repaint();
 				serviceRepaints();
 			}
-			else if ((keyCode == 53) || (keyCode == -7) || (keyCode == getKeyCode(Canvas.FIRE))) {
+			else if ((keyCode == Canvas.KEY_NUM5) || (keyCode == -7) || (keyCode == getKeyCode(Canvas.FIRE))) {
 				// The animation thread is stopped before leaving; the target screens run their
 				// own.
 				stopAnimation();
@@ -1092,19 +1091,19 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 			// Key pressed logic
 			//---------------------------------
 			// key pressed
-			if ((keyCode == 50) || (keyCode == -1))	{
+			if ((keyCode == Canvas.KEY_NUM2) || (keyCode == -1))	{
 				selected--;
 				if (selected < 0) selected = items.length-1;
 				repaint();
 				serviceRepaints();
 			}
-			else if ((keyCode == 56) || (keyCode == -2)) {
+			else if ((keyCode == Canvas.KEY_NUM8) || (keyCode == -2)) {
 				selected++;
 				if (selected > items.length-1) selected = 0;
 				repaint();
 				serviceRepaints();
 			}
-			else if ((keyCode == 53) || (keyCode == -7) || (keyCode == getKeyCode(Canvas.FIRE))) {
+			else if ((keyCode == Canvas.KEY_NUM5) || (keyCode == -7) || (keyCode == getKeyCode(Canvas.FIRE))) {
 				stopAnimation();
 				owner.playClick();
 				switch (selected){
@@ -1252,19 +1251,19 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 			// Key pressed logic
 			//---------------------------------
 			// key pressed
-			if ((keyCode == 50) || (keyCode == -1))	{
+			if ((keyCode == Canvas.KEY_NUM2) || (keyCode == -1))	{
 				selected--;
 				if (selected < 0) selected = items.length-1;
 				repaint();
 				serviceRepaints();
 			}
-			else if ((keyCode == 56) || (keyCode == -2)) {
+			else if ((keyCode == Canvas.KEY_NUM8) || (keyCode == -2)) {
 				selected++;
 				if (selected > items.length-1) selected = 0;
 				repaint();
 				serviceRepaints();
 			}
-			else if ((keyCode == 53) || (keyCode == -7) || (keyCode == getKeyCode(Canvas.FIRE))) {
+			else if ((keyCode == Canvas.KEY_NUM5) || (keyCode == -7) || (keyCode == getKeyCode(Canvas.FIRE))) {
 				owner.playClick();
 				switch (selected) {
 				case 0: // Einzelspiel

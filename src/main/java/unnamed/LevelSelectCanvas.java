@@ -26,7 +26,7 @@ public class LevelSelectCanvas extends FullCanvas {
 
     public void keyPressed(int keyCode) {
 
-        if(keyCode == 53 || keyCode == -7 || keyCode == getKeyCode(FIRE)) {
+        if(keyCode == KEY_NUM5 || keyCode == -7 || keyCode == getKeyCode(FIRE)) {
             game.playClick();
             game.showFormationSelect();
         }

@@ -110,8 +110,7 @@ public class LoadingCanvas extends FullCanvas implements Runnable{
 			g.setColor( 0x6634 );
 			g.setFont( Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE) );
 			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-			// Anchor 16 is Graphics.TOP.
-			g.drawString("Laden...", getWidth() / 2, (getHeight() + menuImage.getHeight() - g.getFont().getHeight()) / 2, 16 | Graphics.HCENTER );
+			g.drawString("Laden...", getWidth() / 2, (getHeight() + menuImage.getHeight() - g.getFont().getHeight()) / 2, Graphics.TOP | Graphics.HCENTER );
 			int textWidth = g.getFont().substringWidth("Laden...", 0, "Laden...".length());
 			
 			// spinning balls on both sides of the text, one frame of the strip each

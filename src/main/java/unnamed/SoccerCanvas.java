@@ -173,12 +173,12 @@ public class SoccerCanvas extends FullCanvas {
         }
 
         try {
-            passSound = new Sound(ObnoVio_2.hexToBytes("024A3A59CDBD8D8D95C804000B1CCAEB348000"), 1);
-            shotSound = new Sound(ObnoVio_2.hexToBytes("024A3A519DBD85B00400111CCAE660660660A24900"), 1);
-            crowdSound = new Sound(ObnoVio_2.hexToBytes("024A3A51C185CDCC04000B1CCAE6A05A8000"), 1);
-            goalSound = new Sound(ObnoVio_2.hexToBytes("024A3A55CDA1BDBDD004000B1CCAE5E8660000"), 1);
-            foulSound = new Sound(ObnoVio_2.hexToBytes("024A3A69CDA1BDBDD17D9DBD85B00400111CCAE6A8A23449A80000"), 1);
-            cheerSound = new Sound(ObnoVio_2.hexToBytes("024A3A59D1858DADB19404000F1CCAE6286A8720620000"), 1);
+            passSound = new Sound(ObnoVio_2.hexToBytes("024A3A59CDBD8D8D95C804000B1CCAEB348000"), Sound.FORMAT_TONE);
+            shotSound = new Sound(ObnoVio_2.hexToBytes("024A3A519DBD85B00400111CCAE660660660A24900"), Sound.FORMAT_TONE);
+            crowdSound = new Sound(ObnoVio_2.hexToBytes("024A3A51C185CDCC04000B1CCAE6A05A8000"), Sound.FORMAT_TONE);
+            goalSound = new Sound(ObnoVio_2.hexToBytes("024A3A55CDA1BDBDD004000B1CCAE5E8660000"), Sound.FORMAT_TONE);
+            foulSound = new Sound(ObnoVio_2.hexToBytes("024A3A69CDA1BDBDD17D9DBD85B00400111CCAE6A8A23449A80000"), Sound.FORMAT_TONE);
+            cheerSound = new Sound(ObnoVio_2.hexToBytes("024A3A59D1858DADB19404000F1CCAE6286A8720620000"), Sound.FORMAT_TONE);
         } catch (Exception e) {
             System.out.println("Sound Error");
         }
@@ -359,7 +359,7 @@ public class SoccerCanvas extends FullCanvas {
             } else {
                 selectedPlayer.chase();
             }
-        } else if (keyCode == 35) {
+        } else if (keyCode == KEY_POUND) {
             if (ball.target == selectedPlayer) {
                 selectedPlayer.passTo();
             }

@@ -48,18 +48,18 @@ public class StrategySelectCanvas extends FullCanvas {
 
     public void keyPressed(int keyCode) {
 
-        if(keyCode == 50 || keyCode == -1) {
+        if(keyCode == KEY_NUM2 || keyCode == -1) {
             strategy--;
             // Wraps between 0 and 5 in both directions.
             if(strategy<0) strategy = 5;
             repaint();
         }
-        else if(keyCode == 56 || keyCode == -2) {
+        else if(keyCode == KEY_NUM8 || keyCode == -2) {
             strategy++;
             if(strategy>5) strategy = 0;
             repaint();
         }
-        else if(keyCode == 53 || keyCode == -7 || keyCode == getKeyCode(FIRE)) {
+        else if(keyCode == KEY_NUM5 || keyCode == -7 || keyCode == getKeyCode(FIRE)) {
             game.playClick();
 
             digImage = null;

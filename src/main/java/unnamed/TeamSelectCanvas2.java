@@ -60,7 +60,7 @@ public class TeamSelectCanvas2 extends FullCanvas {
 
     public void keyPressed(int keyCode) {
 
-        if(keyCode == 50 || keyCode == -1) {
+        if(keyCode == KEY_NUM2 || keyCode == -1) {
             // Steps back with wrap to the last entry, skipping the index held by the other side.
             // Both sides never share an index if they differed on entry.
             selection[side]--;
@@ -71,7 +71,7 @@ public class TeamSelectCanvas2 extends FullCanvas {
             }
             repaint();
         }
-        else if(keyCode == 56 || keyCode == -2) {
+        else if(keyCode == KEY_NUM8 || keyCode == -2) {
             selection[side]++;
             if(selection[side]>SoccerTables.primaryColors.length-1) selection[side] = 0;
             if(selection[side]==selection[1-side]) {
@@ -80,12 +80,12 @@ public class TeamSelectCanvas2 extends FullCanvas {
             }
             repaint();
         }
-        else if(keyCode == 52 || keyCode == -3 || keyCode == 54 || keyCode == -4) {
+        else if(keyCode == KEY_NUM4 || keyCode == -3 || keyCode == KEY_NUM6 || keyCode == -4) {
             // Toggles the side being edited.
             side = (side==0)?1:0;
             repaint();
         }
-        else if(keyCode == 53 || keyCode == -7 || keyCode == getKeyCode(FIRE)) {
+        else if(keyCode == KEY_NUM5 || keyCode == -7 || keyCode == getKeyCode(FIRE)) {
             game.playClick();
 
             teamLabel = null;
