@@ -823,7 +823,7 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 		 */
 		private final ObnoVio_2 owner=ObnoVio_2.this;
 		private String[] items = {"Start","Optionen","Hilfe","Spielinfos","Beenden"};
-		private int selected=0,animFrame=0,textX,cursorY,scrollX,scrollDir;
+		private int selected=0,animFrame=0,cursorX,cursorY,scrollX,scrollDir;
 		// threading
 		private boolean stopped;
 		private Thread thread;
@@ -926,10 +926,10 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 			cursorY = ObnoVio_2.this.sprites.background.getHeight()+(g.getFont().getHeight()+4)*(selected+1)+14-ObnoVio_2.this.sprites.cursor.getHeight()/4;
 
 			// cut sprite
-			g.setClip(textX, cursorY, ObnoVio_2.this.sprites.cursor.getWidth(), ObnoVio_2.this.sprites.cursor.getHeight()/4);
+			g.setClip(cursorX, cursorY, ObnoVio_2.this.sprites.cursor.getWidth(), ObnoVio_2.this.sprites.cursor.getHeight()/4);
 
 			// show sprite
-			g.drawImage(ObnoVio_2.this.sprites.cursor, textX, cursorY - animFrame * ObnoVio_2.this.sprites.cursor.getHeight()/4, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(ObnoVio_2.this.sprites.cursor, cursorX, cursorY - animFrame * ObnoVio_2.this.sprites.cursor.getHeight()/4, Graphics.LEFT | Graphics.TOP);
 
 			// Draw scroller
 										
@@ -990,7 +990,7 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 			idle = false;
 			scrollDir = 0;
 			scrollX = - ObnoVio_2.this.sprites.arrow.getWidth()/4;
-			textX = getWidth()/5+6;
+			cursorX = getWidth()/5+6;
 			idleStartTime = 0;
 			scrolled = false;
 
@@ -1016,11 +1016,11 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 					idle = true;
 					scrollX += scrollDir;
 					if (scrollDir < 0) {
-						textX += scrollDir;
+						cursorX += scrollDir;
 					}
 					if ((scrollDir > 0) && (scrollX > getWidth()/7)) {
 						scrollDir = -2;
-						textX = scrollX - ObnoVio_2.this.sprites.cursor.getWidth()/2;
+						cursorX = scrollX - ObnoVio_2.this.sprites.cursor.getWidth()/2;
 					}
 					if ((scrollDir < 0) && (scrollX < -ObnoVio_2.this.sprites.arrow.getWidth()/4)) {
 						scrollDir = 0;
@@ -1033,16 +1033,16 @@ public class ObnoVio_2 extends SplashScreen implements CommandListener {
 					idle = false;
 					scrollDir = 0;
 					scrollX = -ObnoVio_2.this.sprites.arrow.getWidth()/4;
-					textX = getWidth()/5;
+					cursorX = getWidth()/5;
 				}
 
 				// 5 s after the scroll-out, the cursor slides right 4 px per tick. At width/6+6 it
 				// stops, idle ends and the 7 s timer restarts.
 				if (idle && scrolled) {
 					if (System.currentTimeMillis() - idleStartTime > (1000*5)) {
-						textX += 4;
-						if (textX >= getWidth()/6+6) {
-							textX = getWidth()/6+6;
+						cursorX += 4;
+						if (cursorX >= getWidth()/6+6) {
+							cursorX = getWidth()/6+6;
 							idle = false;
 							lastInputTime = System.currentTimeMillis();
 						}
