@@ -10,10 +10,10 @@ public class MatchTimer extends Thread {
 
     private boolean stopRequested;
     /**
-     * This is the clock's base time, not a duration: matchTime = (now - accumulatedPause)*20/1000.
-     * Every stopped or paused span is added to it, so that span drops out of the clock.
+     * The clock's base time: matchTime = (now - clockBase)*20/1000. Every stopped or paused
+     * span is added to it, so that span drops out of the clock.
      */
-    private long accumulatedPause;
+    private long clockBase;
     private long pauseStart;
     private long stoppedMillis;
     private boolean paused;
@@ -44,7 +44,7 @@ public class MatchTimer extends Thread {
         if (paused) {
             System.out.println("Thread run");
             paused = false;
-            accumulatedPause += System.currentTimeMillis() - pauseStart;
+            clockBase += System.currentTimeMillis() - pauseStart;
             // Shifting stoppedMillis as well keeps a later resumeTimer from counting the thread
             // pause a second time.
             if (timerStopped) {
@@ -62,7 +62,7 @@ public class MatchTimer extends Thread {
             System.out.println("Timer run");
             // Example: base 1000, clock stopped at 11000 (matchTime 200), resumed at 13000. The
             // base becomes 3000, so matchTime is still 200 at 13000.
-            accumulatedPause += System.currentTimeMillis() - stoppedMillis;
+            clockBase += System.currentTimeMillis() - stoppedMillis;
             timerStopped = false;
         }
     }
@@ -100,7 +100,7 @@ public class MatchTimer extends Thread {
         } catch (Exception ex) {
         }
         SoccerCanvas.setLoading(owner,false);
-        accumulatedPause = System.currentTimeMillis();
+        clockBase = System.currentTimeMillis();
         SoccerCanvas.setLastInput(owner, System.currentTimeMillis());
         SoccerCanvas.setFrameCount(owner,0L);
         owner.showMessage(0);
@@ -246,14 +246,14 @@ public class MatchTimer extends Thread {
                         System.out.println("Ball Error");
                     }
                     // Elapsed milliseconds, excluding stopped and paused time.
-                    SoccerCanvas.setElapsed(owner,System.currentTimeMillis() - accumulatedPause);
+                    SoccerCanvas.setElapsed(owner,System.currentTimeMillis() - clockBase);
                     SoccerCanvas.nextFrame(owner);
                     long nowTick = System.currentTimeMillis();
                     // matchTime runs at 20 game seconds per real second, so 5400 (90 minutes)
                     // takes 270 s of play. Example: 10000 ms since the base gives 200, which reads
                     // 3:20.
                     if (!timerStopped) {
-                        SoccerCanvas.setMatchTime(owner,((nowTick - accumulatedPause) * 20L) / 1000L);
+                        SoccerCanvas.setMatchTime(owner,((nowTick - clockBase) * 20L) / 1000L);
                     }
                     lastTick = nowTick;
                     // matchTime*2/6/20 is the game minute. From minute 43 of period 1 the panel

@@ -306,7 +306,7 @@ public class MatchTest {
         sleep(2500);
         m.keyPressed(m.getKeyCode(SoccerCanvas.FIRE));
         sleep(300);
-        java.lang.reflect.Field base = MatchTimer.class.getDeclaredField("accumulatedPause");
+        java.lang.reflect.Field base = MatchTimer.class.getDeclaredField("clockBase");
         base.setAccessible(true);
         base.setLong(m.gameLoop, base.getLong(m.gameLoop) - millis);
     }
