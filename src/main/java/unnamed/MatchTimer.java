@@ -276,9 +276,9 @@ public class MatchTimer extends Thread {
                         owner.showMessage(3);
                     }
                     // A draw after minute 89 hands over to the golden-goal screens in keyPressed.
-                    // loading blocks keys for the 2 s. matchOver, set when the info screen is
+                    // loading blocks keys for the 2 s. goldenGoal, set when the info screen is
                     // dismissed, stops this from firing again.
-                    if (!SoccerCanvas.isMatchOver(owner) && SoccerCanvas.getScore(owner)[0] == SoccerCanvas.getScore(owner)[1] && (SoccerCanvas.getMatchTime(owner) * 2L) / 6L / 20L > 89L) {
+                    if (!SoccerCanvas.isGoldenGoal(owner) && SoccerCanvas.getScore(owner)[0] == SoccerCanvas.getScore(owner)[1] && (SoccerCanvas.getMatchTime(owner) * 2L) / 6L / 20L > 89L) {
                         SoccerCanvas.setLoading(owner,true);
                         SoccerCanvas.setGoalPending(owner,true);
                         owner.gameLoop.stopGame();

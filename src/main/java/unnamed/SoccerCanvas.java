@@ -89,7 +89,7 @@ public class SoccerCanvas extends FullCanvas {
     private boolean switchRequested;
     public int level;
     private boolean loading;
-    private boolean matchOver;
+    private boolean goldenGoal;
     private boolean goalPending;
     private boolean infoScreen;
     public static final int shortTones[][] = {
@@ -213,11 +213,11 @@ public class SoccerCanvas extends FullCanvas {
             loading = false;
             return;
         }
-        // The next key on the info screen resumes play. matchOver keeps MatchTimer from raising
+        // The next key on the info screen resumes play. goldenGoal keeps MatchTimer from raising
         // goalPending again.
         if (infoScreen) {
             infoScreen = false;
-            matchOver = true;
+            goldenGoal = true;
             gameLoop.runGame();
             return;
         }
@@ -413,7 +413,7 @@ public class SoccerCanvas extends FullCanvas {
         halfTimeDue = false;
         showingScore = false;
         gameOver = false;
-        matchOver = false;
+        goldenGoal = false;
         goalPending = false;
         infoScreen = false;
         matchTime = 0L;
@@ -852,11 +852,11 @@ public class SoccerCanvas extends FullCanvas {
      * give the restart kickoff to awayPlayers. lastInput is reset so the 7-second auto kickoff
      * counts from the goal.
      */
-    public void scoreGoal(boolean homeGoal) {
+    public void scoreGoal(boolean upperGoal) {
         lastInput = System.currentTimeMillis();
         awayKickoff = 0;
         if (period == 1) {
-            if (homeGoal) {
+            if (upperGoal) {
                 score[0]++;
                 if (awayKeeper.side == 1) {
                     awayKickoff = 1;
@@ -867,7 +867,7 @@ public class SoccerCanvas extends FullCanvas {
                     awayKickoff = 1;
                 }
             }
-        } else if (homeGoal) {
+        } else if (upperGoal) {
             score[1]++;
             if (awayKeeper.side == 0) {
                 awayKickoff = 1;
@@ -1460,9 +1460,9 @@ public class SoccerCanvas extends FullCanvas {
         return inst_.matchTime = val;
     }
 
-    public static boolean isMatchOver(
+    public static boolean isGoldenGoal(
             SoccerCanvas inst_) {
-        return inst_.matchOver;
+        return inst_.goldenGoal;
     }
 
     public static boolean setGoalPending(

@@ -335,7 +335,7 @@ public class MatchTest {
         sleep(2500);
         m.keyPressed(0);
         m.keyPressed(0);
-        assertTrue(SoccerCanvas.isMatchOver(m));
+        assertTrue(SoccerCanvas.isGoldenGoal(m));
         // the golden goal
         m.ball.reset();
         m.ball.posY = 5100;
