@@ -34,7 +34,7 @@ public class StartCanvas extends FullCanvas implements Runnable {
     private boolean confirmed;
 
     private int blinkCount;
-    private boolean ready;
+    private boolean starting;
 
     public StartCanvas(ObnoVio_2 game, int highlight, int[] choices) {
 
@@ -44,8 +44,8 @@ public class StartCanvas extends FullCanvas implements Runnable {
 
         random = new Random();
 
-        // ready stays true until the thread has slept 100 ms, so earlier key presses are ignored.
-        ready = true;
+        // starting stays true until the thread has slept 100 ms, so earlier key presses are ignored.
+        starting = true;
 
         blinkCount = 0;
        
@@ -72,7 +72,7 @@ public class StartCanvas extends FullCanvas implements Runnable {
 
         // Once the choice is made, further keys do nothing.
         if(finished) return;
-        if(ready) return;
+        if(starting) return;
 
         // -6 cancels without a click and returns to the main menu. Any other key confirms.
         if(keyCode == -6) {
@@ -161,7 +161,7 @@ public class StartCanvas extends FullCanvas implements Runnable {
 
         try { Thread.currentThread().sleep(100); } catch(Exception ex) {};
 
-        ready = false;
+        starting = false;
         
         while(!finished) {
             // The highlight flips every 140 ms, and only the 16 px button row is repainted.
